@@ -1,0 +1,4 @@
+package com.ralrirex.mobile;
+
+public interface ExitPlatformListener {
+}

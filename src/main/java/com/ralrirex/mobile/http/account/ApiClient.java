@@ -1,0 +1,24 @@
+package com.ralrirex.mobile.http.account;
+
+import com.ralrirex.mobile.config.UrlConstant;
+import com.ralrirex.mobile.http.Processor.HttpCallResult;
+import com.ralrirex.mobile.http.ReqMsgUtil;
+
+public class ApiClient extends HttpClient {
+
+    public HttpCallResult login2(String userName, String pass) {
+        String[] iv = HttpClient.buildSignedUrl(UrlConstant.url);
+        return request(iv[0], ReqMsgUtil.getInstance().login(userName, pass), "POST", iv[1]);
+    }
+
+    public HttpCallResult reportSdkError(String moduleName, String errorCode) {
+        String[] iv = HttpClient.buildSignedUrl(UrlConstant.url);
+        return request(iv[0], ReqMsgUtil.getInstance().putSDKError(moduleName, errorCode), "POST", iv[1]);
+    }
+
+    public HttpCallResult register2(String userName, String pass) {
+        String[] iv = HttpClient.buildSignedUrl(UrlConstant.url);
+        return request(iv[0], ReqMsgUtil.getInstance().register(userName, pass, "", "", "", ""), "POST", iv[1]);
+    }
+
+}

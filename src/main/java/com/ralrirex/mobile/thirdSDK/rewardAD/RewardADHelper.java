@@ -1,0 +1,18 @@
+package com.ralrirex.mobile.thirdSDK.rewardAD;
+
+import android.app.Activity;
+
+import com.ralrirex.game.sdk.TfzRewardADLinstener;
+import com.ralrirex.mobile.thirdSDK.RewardADManager;
+
+public class RewardADHelper {
+
+    public static void loadRewardAd(Activity activity, TfzRewardADLinstener linstener){
+        RewardADManager.getInstance().loadRewardAd(activity,linstener);
+    }
+
+    public static void loadInteractionAd(Activity activity,TfzRewardADLinstener linstener){}
+
+    public static final void reportEvent(String action){}
+
+}

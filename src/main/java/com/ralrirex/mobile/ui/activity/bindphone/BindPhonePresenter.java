@@ -1,0 +1,10 @@
+package com.ralrirex.mobile.ui.activity.bindphone;
+
+import com.ralrirex.mobile.ui.activity.ActivityCallback;
+
+public interface BindPhonePresenter extends ActivityCallback {
+
+    void requestBindCode(String text);
+
+    void bindPhone2(String phone, String code);
+}
