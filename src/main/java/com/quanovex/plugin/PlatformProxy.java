@@ -2,6 +2,7 @@ package com.quanovex.plugin;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -381,7 +382,15 @@ public class PlatformProxy extends PlatformProxyBase {
     @Override
     protected void OnAttachBaseContext(Context newBase) {
         super.OnAttachBaseContext(newBase);
+        //app-level SDK start: plug-in list, developer parameters, meta-data, proxies (no Application object yet; TfzSDK does not use it here)
+        TfzSDK.getInstance().onAppAttachBaseContext(null, newBase);
         TfzPlatform.getInstance().tfzattachBaseContext(newBase);
+    }
+
+    @Override
+    protected void OnApplicationCreate(Application application) {
+        super.OnApplicationCreate(application);
+        TfzSDK.getInstance().onAppCreate(application);
     }
 
     @Override

@@ -434,7 +434,7 @@ public class TfzSDK {
         if (metaData.containsKey(APP_REWARD_AD_PROXY)) {
             String rewardAdProxy = metaData.getString(APP_REWARD_AD_PROXY);
             LogUtil.i("adProxyName = " + rewardAdProxy);
-            RewardADHelper.reportEvent(rewardAdProxy);
+            RewardADManager.initPlugin(rewardAdProxy);
         }
 
         if (metaData.containsKey(APP_COMMON_PROXY)) {

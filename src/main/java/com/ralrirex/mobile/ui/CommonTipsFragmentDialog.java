@@ -146,7 +146,7 @@ public class CommonTipsFragmentDialog extends DialogFragment implements View.OnC
     }
 
 
-    public void showAllowingStateLoss(FragmentManager  manager,String tag){
+    public void showDialog(FragmentManager  manager,String tag){
         try {
             Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);

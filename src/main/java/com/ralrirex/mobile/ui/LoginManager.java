@@ -266,7 +266,7 @@ public class LoginManager implements IHttpCallBack {
     }
 
     public void queryBindState2() {
-        HttpUtils.getInstance().post("", ReqMsgUtil.getInstance().queryBindState(), new IHttpCallBack() {
+        HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().queryBindState(), new IHttpCallBack() {
             @Override
             public <T> void onSuccess(String tag, T response) {
                 try {

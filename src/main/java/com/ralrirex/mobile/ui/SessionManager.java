@@ -6,7 +6,7 @@ import com.ralrirex.mobile.http.HttpUtils;
 import com.ralrirex.mobile.service.TfzConnectSocketService;
 import com.ralrirex.mobile.thirdSDK.ADCenter;
 import com.ralrirex.mobile.ui.activity.login.LoginActivity;
-import com.ralrirex.mobile.ui.floating.FloatingViewManager;
+import com.ralrirex.mobile.ui.floatview.FloatingViewManager;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 
 public class SessionManager {

@@ -29,8 +29,8 @@ public class FrameAnimation {
 		scheduleFrame(0);
 	}
 
-	public boolean isPaused() {
-		return paused;
+	public boolean isStopped() {
+		return paused || state == 5;
 	}
 
 	private void scheduleFrame(final int index) {
@@ -65,6 +65,7 @@ public class FrameAnimation {
 						}
 						scheduleFrame(0);
 					} else {
+						state = 5;
 						if (listener != null) {
 							listener.onAnimationEnd();
 						}
@@ -86,7 +87,7 @@ public class FrameAnimation {
 		void onAnimationPause();
 	}
 
-	public void setAnimationListener(FrameAnimationListener listener) {
+	public void setListener(FrameAnimationListener listener) {
 		this.listener = listener;
 	}
 }

@@ -86,6 +86,7 @@ public class HttpClient {
             httpCallResult.setCallType(parseUri(requestData));
             connection = (HttpURLConnection) new URL(requestUrl).openConnection();
             connection.setDoInput(true);
+            connection.setDoOutput(requestMethod.equals("POST"));
             connection.setRequestMethod(requestMethod);
             connection.setUseCaches(false);
             try {

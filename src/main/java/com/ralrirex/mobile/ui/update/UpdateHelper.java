@@ -14,7 +14,7 @@ import com.ralrirex.mobile.utils.permission.PermissionUtil;
 public class UpdateHelper {
     static boolean tipShown = true;
 
-    public static void checkPermissionAndDownload(Activity activity, String apkDownloadUrl, String updateDes, boolean mobileAllowUpdate, boolean isForceUpdate) {
+    public static void startUpdate(Activity activity, String apkDownloadUrl, String updateDes, boolean mobileAllowUpdate, boolean isForceUpdate) {
         PermissionUtil.requestWithCallback(
                 activity,
                 2,

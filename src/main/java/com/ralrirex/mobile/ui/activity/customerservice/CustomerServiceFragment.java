@@ -184,7 +184,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
                     return;
                 }
                 WechatOfficialFragment wechatOfficialFragment = WechatOfficialFragment.newInstance(ConfigStore.getInstance().getConfig().getWechatMpImg());
-                userCenterCallback.openFragment(wechatOfficialFragment);
+                userCenterCallback.showFragment(wechatOfficialFragment);
                 break;
             case 4:
                 PermissionUtil.requestWithCallback(getActivity(), 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionUtil.PermissionCallback() {

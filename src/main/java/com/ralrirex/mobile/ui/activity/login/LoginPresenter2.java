@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class LoginPresenter2 implements ActivityCallback, IHttpCallBack {
+public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     private LoginView view;
     private ApiClient accountClient;
     private HttpUtils httpUtils;
@@ -352,7 +352,7 @@ public class LoginPresenter2 implements ActivityCallback, IHttpCallBack {
             ConfigBean.Config config = ConfigStore.getInstance().getConfig();
             LogUtil.e("config.getBan_sim() " + config.getBan_sim());
             if (config != null && config.getBan_sim().equals("1")) {
-                boolean isSimulator = SimulatorChecker.isSimulator();
+                boolean isSimulator = SimulatorChecker.isEmulator();
                 LogUtil.e("isSimulator " + isSimulator);
                 if (isSimulator) {
                     view.showToast(context.getString(ResUtil.getStringId(context, "tfz_str_the_is_simulator")));

@@ -124,7 +124,7 @@ public class PayPresenterImpl implements PayPresenter {
     }
 
     @Override
-    public void start() {
+    public void onCallback() {
     }
 
 }

@@ -25,7 +25,7 @@ class RedPacketConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         LogUtil.i("null-====>" + dialog);
         LogUtil.i("result=  webView1 is " + jsInterface.webView);
-        HttpUtils.getInstance().post("",
+        HttpUtils.getInstance().post(com.ralrirex.mobile.config.UrlConstant.url,
                 ReqMsgUtil.getInstance().getOpenRedPackaet(json, username,
                         params.getUrl(), params.getSname(), params.getRole_name()), new RedPacketHttpCallback(this, dialog), CommonBean.class);
 

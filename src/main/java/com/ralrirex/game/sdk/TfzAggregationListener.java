@@ -1,0 +1,5 @@
+package com.ralrirex.game.sdk;
+
+public interface TfzAggregationListener {
+    void getOrder(String cpOrderId);
+}

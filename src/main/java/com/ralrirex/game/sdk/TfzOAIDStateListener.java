@@ -1,0 +1,5 @@
+package com.ralrirex.game.sdk;
+
+public interface TfzOAIDStateListener {
+    void OnOAIDResult(boolean isGetOAIDSuccess);
+}

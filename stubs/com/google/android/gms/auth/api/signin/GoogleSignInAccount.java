@@ -1,0 +1,20 @@
+// Stand-in for Google Sign-In's signed-in account (play-services-auth): not the real library; holds what the stand-in client made.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String idToken;
+
+    GoogleSignInAccount(String id, String idToken) {
+        this.id = id;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}
