@@ -51,6 +51,13 @@ public class FragmentManager {
         listeners.add(listener);
     }
 
+    /** Pops the back stack later, in order with the committed transactions. */
+    public void popBackStack() {
+        FragmentTransaction pop = new FragmentTransaction(this);
+        pop.pop = true;
+        enqueue(pop);
+    }
+
     /** Undoes the last transaction added to the back stack; false if the stack is empty. */
     public boolean popBackStackImmediate() {
         executePendingTransactions();
@@ -75,6 +82,13 @@ public class FragmentManager {
     }
 
     void execute(FragmentTransaction transaction) {
+        if (transaction.pop) {
+            if (!backStack.isEmpty()) {
+                backStack.remove(backStack.size() - 1).undo();
+                backStackChanged();
+            }
+            return;
+        }
         transaction.run();
         if (transaction.addToBackStack) {
             backStack.add(transaction);

@@ -27,6 +27,7 @@ public class FragmentTransaction {
     private final FragmentManager manager;
     private final List<Op> ops = new ArrayList<>();
     boolean addToBackStack;
+    boolean pop; // a back-stack pop queued by FragmentManager.popBackStack()
 
     FragmentTransaction(FragmentManager manager) {
         this.manager = manager;

@@ -1,5 +1,5 @@
 // Stand-in for the rewarded-video ad network's plug-in (named by meta-data TFZ_REWARD_AD_PROXY): not a real ad network.
-// It shows no ad and reports the video as watched to the end.
+// It shows no ad and reports the video as watched to the end; setNoFillForTest(true) makes the load fail, as when the network has no ad.
 package com.ralrirex.stub.ad;
 
 import android.app.Activity;
@@ -10,13 +10,25 @@ import com.ralrirex.mobile.thirdSDK.rewardAD.RewardADPluginAdapter;
 
 public class StandInRewardADPlugin extends RewardADPluginAdapter {
 
+    private static volatile boolean noFill;
+
+    /** Only from a test: true = the network has no ad to load. */
+    public static void setNoFillForTest(boolean value) {
+        noFill = value;
+    }
+
     @Override
     public void loadRewardVideoAd(Activity activity, final TfzRewardADLinstener listener) {
-        Log.i("StandInRewardAD", "reward video: nothing to play, reporting a finished view");
+        final boolean fail = noFill;
+        Log.i("StandInRewardAD", fail ? "reward video: no fill" : "reward video: nothing to play, reporting a finished view");
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete();
+                if (fail) {
+                    listener.onError("load_fail", "no ad to show");
+                } else {
+                    listener.onComplete();
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.quanovex.usdk.sdk.IUsdkCallBack;
 import com.quanovex.usdk.sdk.Usdk;
@@ -23,6 +24,7 @@ public class GameActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this)); // where the Unity player's view would be
         Usdk.setCallBack(new IUsdkCallBack()
         {
             @Override

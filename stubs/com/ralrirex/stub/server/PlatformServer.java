@@ -63,6 +63,8 @@ public class PlatformServer {
     private final Map<String, String> phoneCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Set<String> redPackets = new HashSet<>();
+    private final Set<String> banned = new HashSet<>();
+    private final Map<String, Integer> pings = new HashMap<>();
     private HttpServer http;
     private SocketHub sockets;
     private String lastOrderId;
@@ -112,7 +114,7 @@ public class PlatformServer {
         }
     }
 
-    /** The whole settings file; top-level switches: pay_switch ("1" on), red_packet_amount. Live: changes apply at once. */
+    /** The whole settings file; top-level switches: pay_switch ("1" on), web_cashier ("1" = web cashier, else Google Play), red_packet_amount. Live: changes apply at once. */
     public JsonObject settings() {
         return settings;
     }
@@ -141,6 +143,11 @@ public class PlatformServer {
         return sockets.send(username, SocketHub.SESSION, obj("online_today", 0, "timestamp", now()).toString());
     }
 
+    /** Bans an account: its password logins are refused with status -5 (log in another way). */
+    public synchronized void ban(String username) {
+        banned.add(username);
+    }
+
     /** Marks an order paid (as the payment channel's notice would) and pushes order_notify to the user's sockets. */
     public synchronized boolean payOrder(String orderId) {
         Order order = orders.get(orderId);
@@ -161,7 +168,22 @@ public class PlatformServer {
         return true;
     }
 
+    /** The roles the game reported for this user (/sdk/enter_game), keyed "server_id/role_id". */
+    public synchronized Map<String, JsonObject> roles(String username) {
+        Account account = accounts.get(username);
+        return account == null ? new HashMap<>() : new LinkedHashMap<>(account.roles);
+    }
+
+    /** How many pings this user's session sockets have sent. */
+    public synchronized int pings(String username) {
+        return pings.getOrDefault(username, 0);
+    }
+
     // ---- used by SocketHub
+
+    synchronized void ping(String username) {
+        pings.merge(username, 1, Integer::sum);
+    }
 
     synchronized String sessionUser(String sessionId) {
         Session session = sessions.get(sessionId);
@@ -203,6 +225,12 @@ public class PlatformServer {
                 String query = ex.getRequestURI().getQuery();
                 boolean paid = query != null && query.startsWith("order_id=") && payOrder(query.substring(9));
                 reply(ex, 200, "application/json", (paid ? obj("status", 0, "msg", "paid") : refuse("no such unpaid order")).toString(), null);
+            } else if (path.endsWith(".png")) {
+                // the WeChat official account's QR image (config wechat_mp_img): an 8x8 checker pattern
+                byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAAAAADhZOFXAAAAE0lEQVR42mP4zwCBDAz/0SBJIgB8BB/hHeoAAQAAAABJRU5ErkJggg==");
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                ex.getResponseBody().write(png);
             } else if (path.endsWith(".html")) {
                 reply(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1)), null);
             } else {
@@ -281,7 +309,8 @@ public class PlatformServer {
             out = certify(user, str(req, "name"), str(req, "id_card"));
         } else if (uri.equals("/sdk/yapsw")) {
             boolean open = !"0".equals(str(settings, "pay_switch"));
-            out = obj("status", open ? 0 : 1, "msg", open ? "" : "Payment is closed", "bool", open);
+            // bool: the game pays on the web cashier instead of Google Play
+            out = obj("status", open ? 0 : 1, "msg", open ? "" : "Payment is closed", "bool", "1".equals(str(settings, "web_cashier")));
         } else if (uri.equals("/game/combine_sdk/pay")) {
             Order order = newOrder(req, user);
             out = order == null ? refuse("Invalid amount") : obj("status", 0, "msg", "", "order_id", order.id,
@@ -334,6 +363,8 @@ public class PlatformServer {
             return refuse("Account does not exist");
         } else if (password.isEmpty() || !(password.equals(account.password) || account.keys.contains(password))) {
             return refuse("Wrong password");
+        } else if (banned.contains(username)) {
+            return obj("status", -5, "msg", "This account is banned");
         }
         remember(imei, account.username);
         Session session = newSession(account);

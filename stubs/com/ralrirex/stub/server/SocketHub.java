@@ -92,6 +92,7 @@ class SocketHub extends WebSocketServer {
             if (msg.has("ACK")) {
                 server.ack(msg.get("ACK").getAsString());
             } else if ("socket_message_ping".equals(msg.has("A") ? msg.get("A").getAsString() : "")) {
+                server.ping(((String[]) conn.getAttachment())[1]);
                 conn.send(PlatformServer.obj("M", "", "C", "socket", "A", "socket_message_pong",
                         "timestamp", System.currentTimeMillis() / 1000).toString());
             }

@@ -35,6 +35,7 @@ public abstract class JobTest
     {
         server = PlatformServer.start(0);
         UrlConstant.url = UrlConstant.backupUrl = UrlConstant.defaultUrl = server.url();
+        SpHelperUtil.spHelper = null; // the singleton outlives the test's application: start from fresh settings
         SpHelperUtil.getInstance(RuntimeEnvironment.getApplication()).put("base_url", "");
         GameActivity.received.clear();
     }

@@ -209,7 +209,6 @@ public class TfzSDK {
             for (int i = 0, size = activityStack.size(); i < size; i++) {
                 if (null != activityStack.get(i) && activityStack.get(i).getComponentName().getClassName().contains(name)) {
                     activityStack.get(i).finish();
-                    break;
                 }
             }
         } catch (Exception e) {
@@ -286,7 +285,7 @@ public class TfzSDK {
             serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-
+                    FloatingViewManager.getInstance(TfzSDK.getInstance().getContext()).showFloatingButton();
                 }
 
                 @Override
@@ -599,6 +598,7 @@ public class TfzSDK {
                                     } catch (Exception e) {
                                         LogUtil.e(e.getMessage());
                                     }
+                                    return; //登录失败: 不回调游戏, 保留登录弹窗和页面
                                 } else {
                                     SpHelperUtil instance = SpHelperUtil.getInstance(context);
                                     //将账号及登陆方式保存到本地
@@ -610,8 +610,13 @@ public class TfzSDK {
                                     instance.put("uid", aggregationLoginBean.getUid());
                                     instance.put("register_method_isfirst", true);
                                     instance.put("session_id", aggregationLoginBean.getSessionId());
+                                    instance.put("username", aggregationLoginBean.getUsername());
+                                    instance.put("token", aggregationLoginBean.getToken()); //绑定等请求使用当前账号的token
 
                                     LoginBean.UserBean userBean = UserStore.getInstance().getUserBean();
+                                    if (userBean == null) { //首次登录时没有缓存的用户信息
+                                        userBean = new LoginBean.UserBean();
+                                    }
                                     //得到用户信息
                                     userBean.setUsername(aggregationLoginBean.getUsername());
                                     userBean.setTimestamp(aggregationLoginBean.getTimestamp());
@@ -671,11 +676,10 @@ public class TfzSDK {
                                 jsuListener.onAuthResult(token);
 
                             LoginManager.getInstance().queryBindState2();// 查询登录绑定信息
-                            //对统一登陆窄口的操作
-                            TfzConnectSDK.getInstance().aggregateLogin(token);
                             // 关闭账号绑定和账号设置页面
                             TfzSDK.this.finishActivity("com.ralrirex.mobile.ui.activity.accountbind.AccountBindActivity");
                             TfzSDK.this.finishActivity("com.ralrirex.mobile.ui.activity.accountsetting.AccountSettingActivity");
+                            TfzSDK.this.finishActivity("com.ralrirex.mobile.ui.activity.login.LoginActivity");
 
                             //关闭登录弹窗
                             if (LoginManager.getInstance().getLoginDialog() != null)

@@ -1,13 +1,21 @@
 package com.ralrirex.mobile.thirdSDK;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.play.billing.BillingClient;
 import com.google.android.play.billing.Purchase;
 import com.ralrirex.game.sdk.TfzSDK;
+import com.ralrirex.mobile.model.CommonBean;
 import com.ralrirex.mobile.utils.LogUtil;
+import com.ralrirex.mobile.utils.json.GsonUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Google 登录(账号登录/切换/绑定) 和 Google Play 支付
@@ -16,6 +24,7 @@ public class GoogleBinder extends ThirdLoginBinder implements BillingClient.Purc
     private static GoogleBinder instance;
     private Activity activity;
     private BillingClient billingClient;
+    private String callbackUrl;
 
     public static synchronized GoogleBinder getInstance() {
         if (instance == null) {
@@ -62,6 +71,7 @@ public class GoogleBinder extends ThirdLoginBinder implements BillingClient.Purc
             TfzSDK.getInstance().onResult(11, "google billing not connected");
             return;
         }
+        this.callbackUrl = callbackUrl;
         billingClient.launchBillingFlow(activity, googleId, orderId);
     }
 
@@ -69,12 +79,42 @@ public class GoogleBinder extends ThirdLoginBinder implements BillingClient.Purc
     public void onPurchasesUpdated(int responseCode, Purchase purchase) {
         if (responseCode == BillingClient.OK && purchase != null) {
             LogUtil.i("google purchase " + purchase.getOrderId() + " " + purchase.getProductId() + " order " + purchase.getObfuscatedAccountId());
-            billingClient.consume(purchase.getPurchaseToken());
-            TfzSDK.getInstance().onResult(10, "google pay success");
+            deliver(purchase, callbackUrl);
         } else if (responseCode == BillingClient.USER_CANCELED) {
             TfzSDK.getInstance().onResult(33, "google pay cancel");
         } else {
             TfzSDK.getInstance().onResult(11, "google pay fail " + responseCode);
         }
+    }
+
+    //把购买交给订单的 callback 地址(服务器核对并发货), 服务器确认后消耗并回调游戏
+    private void deliver(final Purchase purchase, final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CommonBean answer = null;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.getOutputStream().write(("purchase_token=" + purchase.getPurchaseToken() + "&product_id=" + purchase.getProductId()).getBytes("UTF-8"));
+                    answer = GsonUtil.getInstance().toModel(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next(), CommonBean.class);
+                } catch (Exception e) {
+                    LogUtil.e("google pay callback failed: " + e);
+                }
+                final boolean delivered = answer != null && answer.getStatus() == 0;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (delivered) {
+                            billingClient.consume(purchase.getPurchaseToken());
+                            TfzSDK.getInstance().onResult(10, "google pay success");
+                        } else {
+                            TfzSDK.getInstance().onResult(11, "google pay not delivered");
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }

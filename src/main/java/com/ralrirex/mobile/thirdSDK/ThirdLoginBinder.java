@@ -34,7 +34,7 @@ abstract class ThirdLoginBinder {
     void onSignIn(boolean isBind, String cp, String openid, String token) {
         String userCallBack;
         try {
-            userCallBack = new JSONObject().put("openid", openid).put("token", token).toString();
+            userCallBack = new JSONObject().put("id", openid).put("token", token).put("bind", isBind).toString();
         } catch (Exception e) {
             onSignInFailed(isBind, e.getMessage());
             return;

@@ -29,6 +29,7 @@ import com.ralrirex.mobile.thirdSDK.GoogleBinder;
 import com.ralrirex.mobile.thirdSDK.LoginEventTracker;
 import com.ralrirex.mobile.thirdSDK.RewardADManager;
 import com.ralrirex.mobile.thirdSDK.SdkSessionManager;
+import com.ralrirex.mobile.ui.weight.pop.TfzBindPhonePop;
 import com.ralrirex.mobile.utils.AESUtil;
 import com.ralrirex.mobile.utils.AccountStorage;
 import com.ralrirex.mobile.utils.LogUtil;
@@ -250,7 +251,7 @@ public class LoginManager implements IHttpCallBack {
                 }
                 if (baseModel != null && baseModel.getStatus() == 0) {
                     ADCenter.onRegister("", "mobile", true);
-                    SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("username", LoginManager.this.username);
+                    SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("username", username);
 
                     //注册成功，自动登录
                     LoginManager.this.username = username;
@@ -327,6 +328,12 @@ public class LoginManager implements IHttpCallBack {
                 SessionManager.getInstance().clear();
                 if (TfzConnectSDK.getmSDKCallBack() != null && token != null) {
                     TfzConnectSDK.getmSDKCallBack().onLoginResult(token);
+                }
+                if (b1) {
+                    new TfzBindPhonePop(TfzSDK.getInstance().getContext()).showPopupWindow();
+                }
+                if (b) {
+                    TfzConnectSDK.getInstance().onOpenRealNamePop();
                 }
             }
         });

@@ -43,6 +43,7 @@ import com.ralrirex.mobile.thirdSDK.SdkSessionManager;
 import com.ralrirex.mobile.ui.LoginManager;
 import com.ralrirex.mobile.ui.SessionManager;
 import com.ralrirex.mobile.ui.activity.accountsetting.AccountSettingActivity;
+import com.ralrirex.mobile.ui.activity.pay.PayWebViewActivity;
 import com.ralrirex.mobile.ui.update.UpdateHelper;
 import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.ralrirex.mobile.ui.weight.dialog.TfzExitDialogFragment;
@@ -117,6 +118,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().paySwitch(params.getPrice(), params.getServerId()), new IHttpCallBack() {
             @Override
             public <T> void onFailed(String pamars, final T data) {
+                TfzPlatform.GETORDER_STATU = 4;
                 TfzSDK.getInstance().onResult(11, "onFailed");
             }
 
@@ -147,7 +149,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                                     ThreeFiveZeroPay.getInstance().pay(params);
                                     SpHelperUtil.getInstance(mContext).put("pay_call_back", bean.getCallback());
                                     if (dataBean.isBool()) {
-                                        GoogleBinder.getInstance().pay(params.getGoogleId(), bean.getOrder_id(), bean.getAmount(), bean.getCallback());
+                                        PayWebViewActivity.start(mContext, params);
                                     } else {
                                         GoogleBinder.getInstance().pay(params.getGoogleId(), bean.getOrder_id(), bean.getAmount(), bean.getCallback());
 
@@ -164,6 +166,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         }
                     }, null);
                 } else {
+                    TfzPlatform.GETORDER_STATU = 4;
                     TfzSDK.getInstance().onResult(11, "get Order Failed");
                 }
             }
@@ -230,7 +233,9 @@ public class TfzConnectSDK implements IHttpCallBack {
                         cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                updateApk(update_imei, update_url, update_content, true, false);
+                                if (!updateApk(update_imei, update_url, update_content, true, false)) {
+                                    initConfig(configBean);
+                                }
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -530,7 +535,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             return;
         }
 
-        if (TfzPlatform.GETORDER_STATU == 3 && payErrCount != 0) {
+        if (TfzPlatform.GETORDER_STATU == 3) {
             payErrCount++;
             if (payErrCount > 2) {
                 payErrCount = 0;

@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.ralrirex.game.sdk.TfzSDK;
+import com.ralrirex.game.sdk.connect.TfzConnectSDK;
 import com.ralrirex.mobile.info.ConfigStore;
 import com.ralrirex.mobile.model.HistoryAccountBean;
 import com.ralrirex.mobile.ui.SessionManager;
@@ -303,6 +304,9 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
 
         if (isBindPhone) {
             showBindPhonePop();
+        }
+        if (isAccountLogin) { // carries the real-name flag (see LoginPresenter2.onLoginSucceeded)
+            TfzConnectSDK.getInstance().onOpenRealNamePop();
         }
         SessionManager.getInstance().clear();
         if(getActivity() != null)

@@ -25,6 +25,8 @@ import com.ralrirex.mobile.model.ConfigBean;
 import com.ralrirex.mobile.model.HistoryAccountBean;
 import com.ralrirex.mobile.model.LoginBean;
 import com.ralrirex.mobile.thirdSDK.ADCenter;
+import com.ralrirex.mobile.thirdSDK.FacebookBinder;
+import com.ralrirex.mobile.thirdSDK.GoogleBinder;
 import com.ralrirex.mobile.ui.CommonFragmentDialog;
 import com.ralrirex.mobile.utils.AESUtil;
 import com.ralrirex.mobile.utils.LogUtil;
@@ -274,6 +276,13 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
 
     @Override
     public void loginWithType(int type) {
+        if (type == 1) {
+            GoogleBinder.getInstance().bind((FragmentActivity) view.getContext(), false);
+        } else if (type == 2) {
+            FacebookBinder.getInstance().bind((FragmentActivity) view.getContext(), false);
+        } else {
+            loadLoginHistory(true); //游客
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ralrirex.mobile.ui.activity.pay;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ralrirex.game.sdk.TfzPayParams;
@@ -10,6 +12,12 @@ import com.ralrirex.mobile.utils.ResUtil;
 
 public class PayWebViewActivity extends BaseActvity {
     private PayPresenter presenter;
+
+    public static void start(Context context, TfzPayParams params) {
+        Intent intent = new Intent(context, PayWebViewActivity.class);
+        intent.putExtra("params", params);
+        context.startActivity(intent);
+    }
 
     public void finish() {
         super.finish();

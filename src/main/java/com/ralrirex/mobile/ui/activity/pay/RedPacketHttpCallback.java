@@ -23,10 +23,7 @@ class RedPacketHttpCallback implements IHttpCallBack {
             dialog.dismiss();
         if (confirmListener.jsInterface.webView != null)
             confirmListener.jsInterface.webView.reload();
-        CommonBean commonBean = (CommonBean) errorBase;
-        if (commonBean.getStatus() != 200) {
-            ToastUtil.showToast(confirmListener.jsInterface.mActivity, commonBean.getMsg());
-        }
+        ToastUtil.showToast(confirmListener.jsInterface.mActivity, (String) errorBase);
     }
 
     @Override

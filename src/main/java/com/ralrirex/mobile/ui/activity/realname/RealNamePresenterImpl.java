@@ -37,7 +37,7 @@ public class RealNamePresenterImpl implements RealNamePresenter, IHttpCallBack {
     private String maskName(String name) {
         if (!TextUtils.isEmpty(name)) {
             if (name.length() == 2) {
-                return name.substring(1)+"*";
+                return name.substring(0, 1)+"*";
             } else if (name.length() > 2) {
                 char[] chars = name.toCharArray();
                 for (int i = 1; i < chars.length - 1; i++) {

@@ -94,7 +94,7 @@ public class UserCenterActivity extends BaseActvity
                 ResUtil.getId(this, "user_center_indicator"));
         viewPager = (ViewPager) findViewById(ResUtil.getId(this, "user_center_viewpager"));
         if (hideService) {
-            tabTitles.remove(titleArr[2]);
+            tabTitles.remove(titleArr[1]);
         }
         // 指示器显示的最大值：5
         int visibleCount = tabTitles.size() > 5 ? 5 : tabTitles.size();
@@ -139,7 +139,7 @@ public class UserCenterActivity extends BaseActvity
                     userCenterFragment.onResume();
                 }
                 if (currentFragment != null) {
-                    ActivityUtils.removeFragment(getSupportFragmentManager(), currentFragment);
+                    getSupportFragmentManager().popBackStack();
                 }
             } else {
                 super.onBackPressed();
