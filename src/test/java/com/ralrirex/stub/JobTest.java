@@ -3,9 +3,12 @@ package com.ralrirex.stub;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import com.ralrirex.mobile.config.UrlConstant;
+import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 import com.ralrirex.stub.host.GameActivity;
 import com.ralrirex.stub.server.PlatformServer;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -93,5 +97,31 @@ public abstract class JobTest
             return false;
         });
         return found[0];
+    }
+
+    /** The game's automatic login on a first run, accepting the agreement dialog; returns "LoginSuccess {json}". */
+    protected String login()
+    {
+        pastTapGuard();
+        game.call("login", "");
+        int agree = ResUtil.getId(game, "agree_tv");
+        await("agreement dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(agree) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(ResUtil.getId(game, "agree_cb"))).setChecked(true);
+        dialog.findViewById(agree).performClick();
+        return awaitCallback("LoginSuccess");
+    }
+
+    /** The SDK drops a login or pay tap within a second (real time) of the last one, this test's or an earlier test's. */
+    protected static void pastTapGuard()
+    {
+        try
+        {
+            Thread.sleep(1100);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -34,7 +33,7 @@ public class RoleSocketJobTest extends JobTest
     public void rolesReachTheServerAndEnteringOpensTheSessionSocket()
     {
         startGame();
-        String user = login();
+        String user = loginName();
         submit("2", "1");
         await("created role", () -> "0".equals(level(user)));
         submit("3", "5");
@@ -45,7 +44,7 @@ public class RoleSocketJobTest extends JobTest
         assertEquals("6", UserExtraDataStore.getInstance().getUserExtraData().getRoleLevel());
         game.call("submitRoleInfo", "{\"role_name\":\"Hero\",\"uid\":\"r1\",\"data_type\":\"3\",\"gold\":\"10\"}");
 
-        later();
+        pastTapGuard();
         game.call("pay", "{\"payAmount\":600,\"gameTradeNo\":\"t1\",\"productId\":\"gems\",\"productName\":\"Gems\",\"additionalParams\":\"\"}");
         await("order", () -> server.lastOrderId() != null);
         server.payOrder(server.lastOrderId());
@@ -59,7 +58,7 @@ public class RoleSocketJobTest extends JobTest
     public void kickOutLogsTheGameOut()
     {
         startGame();
-        String user = login();
+        String user = loginName();
         submit("3", "5");
         bindSessionSocket(user);
         assertEquals(1, server.kick(user, false));
@@ -71,7 +70,7 @@ public class RoleSocketJobTest extends JobTest
     {
         server.config().addProperty("force_adult_verify", "1");
         startGame();
-        String user = login();
+        String user = loginName();
         boolean[] certified = new boolean[1];
         String minor = "110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "01010013";
         HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().certification("Li Lei", minor), new IHttpCallBack()
@@ -83,7 +82,7 @@ public class RoleSocketJobTest extends JobTest
             public <T> void onFailed(String uri, T data){ }
         }, CommonBean.class);
         await("real name", () -> certified[0]);
-        later();
+        pastTapGuard();
         game.call("login", "");
         await("login again", () -> GameActivity.received.stream().filter(s -> s.startsWith("LoginSuccess ")).count() == 2);
         submit("3", "5");
@@ -119,30 +118,10 @@ public class RoleSocketJobTest extends JobTest
                 + "\",\"af_level\":\"" + level + "\",\"gold\":\"10\"}");
     }
 
-    /** A while later: the SDK refuses a tap within a second (wall clock) of the last one. */
-    private void later()
+    /** Logs in the plainest way (the game's login call, agreeing); returns the account name. */
+    private String loginName()
     {
-        try
-        {
-            Thread.sleep(1100);
-        }
-        catch (InterruptedException e)
-        {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Logs in the plainest way: the game's login call, then agree in the agreement dialog. Returns the account name. */
-    private String login()
-    {
-        later(); // an earlier test's last tap may be less than a second ago
-        game.call("login", "");
-        await("agreement dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(game, "agree_tv")) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(ResUtil.getId(game, "agree_cb"))).setChecked(true);
-        dialog.findViewById(ResUtil.getId(game, "agree_tv")).performClick();
-        awaitCallback("LoginSuccess");
+        login();
         return SpHelperUtil.getInstance(game).get("last_username", "");
     }
 }

@@ -35,7 +35,6 @@ public class LoginJobTest extends JobTest
     @Before
     public void device()
     {
-        SpHelperUtil.spHelper = null; // the singleton outlives the test's application: start from fresh settings
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 

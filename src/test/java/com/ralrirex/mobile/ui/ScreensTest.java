@@ -9,7 +9,6 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,7 +37,6 @@ import com.ralrirex.stub.JobTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Each screen the code opens inflates its layout and finds the views it looks up by name. */
 public class ScreensTest extends JobTest
@@ -74,12 +72,7 @@ public class ScreensTest extends JobTest
     public void activitiesAndUserCenterPages()
     {
         startGame();
-        game.call("login", ""); // these screens open for a logged-in user
-        await("agreement", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        ((CheckBox) agreement.findViewById(ResUtil.getId(game, "agree_cb"))).setChecked(true);
-        agreement.findViewById(ResUtil.getId(game, "agree_tv")).performClick();
-        awaitCallback("LoginSuccess");
+        login(); // these screens open for a logged-in user
         TfzPayParams pay = new TfzPayParams();
         pay.setPrice("6.00");
         LoginActivity.start(game);

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.android.play.billing.BillingClient;
@@ -25,7 +24,6 @@ import com.ralrirex.stub.JobTest;
 import com.ralrirex.stub.host.GameActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -62,43 +60,17 @@ public class PayJobTest extends JobTest
         }
     }
 
-    @Before
-    public void freshPreferences()
-    {
-        SpHelperUtil.spHelper = null;   // it keeps the preferences of the last test's application
-    }
-
     @After
     public void unpay()
     {
         BillingClient.setPaysForTest(false);
     }
 
-    private void login()
+    private void loggedIn()
     {
         startGame();
-        waitASecond();
-        game.call("login", "");
-        int agree = ResUtil.getId(game, "agree_cb");
-        await("agreement dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(agree) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(agree)).setChecked(true);
-        dialog.findViewById(ResUtil.getId(game, "agree_tv")).performClick();
-        awaitCallback("LoginSuccess");
-        waitASecond();
-    }
-
-    /** The SDK takes any tap within a second of the last one (login or pay, this test's or the last test's) for a repeat. */
-    private static void waitASecond()
-    {
-        try
-        {
-            Thread.sleep(1001);
-        }
-        catch (InterruptedException e)
-        {
-            throw new RuntimeException(e);
-        }
+        login();
+        pastTapGuard();
     }
 
     private void pay(int cents)
@@ -114,9 +86,9 @@ public class PayJobTest extends JobTest
     @Test
     public void unpaidGooglePayFailsAndATapWhileOrderingIsRefused()
     {
-        login();
+        loggedIn();
         pay(600);
-        waitASecond();
+        pastTapGuard();
         pay(600);   // the first order has not answered yet
         assertEquals("Order in progress, please don't tap repeatedly", toast());
         awaitCallback("PayFail");
@@ -126,7 +98,7 @@ public class PayJobTest extends JobTest
     public void paidGooglePaySucceedsAndTheServerHasThePayment()
     {
         BillingClient.setPaysForTest(true);
-        login();
+        loggedIn();
         pay(600);
         awaitCallback("PaySuccess");
         assertFalse("order already paid", server.payOrder(server.lastOrderId()));
@@ -135,13 +107,13 @@ public class PayJobTest extends JobTest
     @Test
     public void refusedPaySwitchOrOrderFails()
     {
-        login();
+        loggedIn();
         server.settings().addProperty("pay_switch", "0");
         pay(600);
         awaitCallback("PayFail");
         GameActivity.received.clear();
         server.settings().addProperty("pay_switch", "1");
-        waitASecond();
+        pastTapGuard();
         pay(0);
         awaitCallback("PayFail");
         assertEquals("Invalid amount", toast());
@@ -150,7 +122,7 @@ public class PayJobTest extends JobTest
     private PayWebViewActivity openCashier()
     {
         server.settings().addProperty("web_cashier", "1");
-        login();
+        loggedIn();
         pay(600);
         Intent[] started = new Intent[1];
         await("cashier", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);

@@ -57,7 +57,7 @@ public class UserCenterJobTest extends JobTest
     public void accountSettings()
     {
         startGame();
-        String uid = login();
+        String uid = userId(login());
         game.call("openUserCenter", "");
         AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class, next(game)).setup().get();
         View root = root(settings);
@@ -187,7 +187,7 @@ public class UserCenterJobTest extends JobTest
     public void realName()
     {
         startGame();
-        String uid = login();
+        String uid = userId(login());
         realName.clear();
         TfzPlatform.getInstance().tfzOpenRealNamePop();
         View pop = shown(() -> TfzRealNamePop.tfzRealNamePop);
@@ -220,7 +220,7 @@ public class UserCenterJobTest extends JobTest
         server.config().addProperty("adult_verify", "1");
         server.config().addProperty("force_adult_verify", "1");
         startGame();
-        String uid = login();
+        String uid = userId(login());
         realName.clear();
         View phone = shown(() -> TfzBindPhonePop.tfzBindPhonePop);
         set(phone, "phone_et", "13800000004");
@@ -261,16 +261,14 @@ public class UserCenterJobTest extends JobTest
 
     // ---- helpers
 
-    /** Logs in the plainest way (first run: accept the agreement, automatic account); returns the user id. */
-    private String login()
+    private static String userId(String loginSuccess)
     {
-        return agree(agreement());
+        return loginSuccess.replaceAll(".*\"userId\":\"(\\d+)\".*", "$1");
     }
 
     private View agreement()
     {
-        long gap = System.currentTimeMillis() + 1000; // tfzLogin drops a call within a second of the last one
-        await("login gap", () -> System.currentTimeMillis() > gap);
+        pastTapGuard();
         game.call("login", "");
         await("agreement", () -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -280,7 +278,7 @@ public class UserCenterJobTest extends JobTest
     {
         ((CheckBox) v(root, "agree_cb")).setChecked(true);
         click(root, "agree_tv");
-        return awaitCallback("LoginSuccess").replaceAll(".*\"userId\":\"(\\d+)\".*", "$1");
+        return awaitCallback("LoginSuccess");
     }
 
     /** Enters the game (the session socket connects, the floating button shows), then taps the button. */
