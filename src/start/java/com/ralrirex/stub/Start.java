@@ -85,6 +85,13 @@ public class Start
             String name = call.contains("=") ? call.substring(0, call.indexOf('=')) : call;
             String param = call.contains("=") ? call.substring(call.indexOf('=') + 1) : "";
             System.out.println("[Start] call " + name + (param.isEmpty() ? "" : " " + param));
+            long tap = System.currentTimeMillis() + 1100; // as a user taps: the SDK drops a login or pay tap within a second of the last one
+            while (System.currentTimeMillis() < tap)
+            {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                device();
+                sleep();
+            }
             Activity top = top();
             int before = GameActivity.received.size();
             if (name.equals("click"))
