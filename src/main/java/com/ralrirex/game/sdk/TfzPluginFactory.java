@@ -97,4 +97,22 @@ public class TfzPluginFactory {
             return null;
         }
     }
+
+    /**
+     * 创建meta-data中指定的代理插件(无参构造函数), ".类名"前补com.ralrirex.sdk; 没有或失败时返回null
+     */
+    public static Object newProxy(String className) {
+        if (TextUtils.isEmpty(className)) {
+            return null;
+        }
+        if (className.startsWith(".")) {
+            className = "com.ralrirex.sdk" + className;
+        }
+        try {
+            return Class.forName(className).newInstance();
+        } catch (Throwable e) {
+            LogUtil.e("fail to load proxy " + className + " " + e);
+            return null;
+        }
+    }
 }

@@ -2,15 +2,14 @@ package com.ralrirex.mobile.thirdSDK;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.ralrirex.game.sdk.TfzPluginFactory;
 import com.ralrirex.game.sdk.TfzRewardADLinstener;
 import com.ralrirex.mobile.thirdSDK.rewardAD.RewardADPluginListener;
 import com.ralrirex.mobile.utils.LogUtil;
 
 //激励视频: 广告网络由 meta-data TFZ_REWARD_AD_PROXY 指定的插件接入
 public class RewardADManager {
-    private static final String DEFAULT_PKG_NAME = "com.ralrirex.sdk";
     private static RewardADManager instance;
     private static RewardADPluginListener plugin;
     private boolean inited;
@@ -23,17 +22,7 @@ public class RewardADManager {
     }
 
     public static void initPlugin(String className) {
-        if (TextUtils.isEmpty(className)) {
-            return;
-        }
-        if (className.startsWith(".")) {
-            className = DEFAULT_PKG_NAME + className;
-        }
-        try {
-            plugin = (RewardADPluginListener) Class.forName(className).newInstance();
-        } catch (Throwable e) {
-            LogUtil.e("RewardADManager load plugin fail " + className + " " + e);
-        }
+        plugin = (RewardADPluginListener) TfzPluginFactory.newProxy(className);
     }
 
     //应用启动及登录后各调用一次
