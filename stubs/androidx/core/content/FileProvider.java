@@ -1,8 +1,7 @@
 // Stand-in for the androidx.core library class FileProvider: not the library; a small replacement written
 // from the project's callers (DownloadApkTask hands the downloaded APK to the installer). A ContentProvider
-// serving files under fixed roots: content://<authority>/<root>/<path inside the root>, roots "files"
-// (getFilesDir), "cache" (getCacheDir) and "external" (<external storage>/Android/data/<package>, where
-// ApkDownloader saves). It does not read a paths xml.
+// serving files under a fixed root: content://<authority>/external/<path inside the root>, the root being
+// <external storage>/Android/data/<package>, where ApkDownloader saves. It does not read a paths xml.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -26,8 +25,6 @@ public class FileProvider extends ContentProvider {
 
     private static Map<String, File> roots(Context context) {
         Map<String, File> roots = new LinkedHashMap<>();
-        roots.put("files", context.getFilesDir());
-        roots.put("cache", context.getCacheDir());
         roots.put("external", new File(Environment.getExternalStorageDirectory(),
                 "Android" + File.separator + "data" + File.separator + context.getPackageName()));
         return roots;

@@ -16,9 +16,6 @@ public class Fragment {
     View view;
     private Bundle arguments;
 
-    public Fragment() {
-    }
-
     public final FragmentActivity getActivity() {
         return host;
     }

@@ -61,12 +61,7 @@ public class FragmentManager {
     /** Undoes the last transaction added to the back stack; false if the stack is empty. */
     public boolean popBackStackImmediate() {
         executePendingTransactions();
-        if (backStack.isEmpty()) {
-            return false;
-        }
-        backStack.remove(backStack.size() - 1).undo();
-        backStackChanged();
-        return true;
+        return popLast();
     }
 
     void enqueue(FragmentTransaction transaction) {
@@ -83,10 +78,7 @@ public class FragmentManager {
 
     void execute(FragmentTransaction transaction) {
         if (transaction.pop) {
-            if (!backStack.isEmpty()) {
-                backStack.remove(backStack.size() - 1).undo();
-                backStackChanged();
-            }
+            popLast();
             return;
         }
         transaction.run();
@@ -130,6 +122,15 @@ public class FragmentManager {
         if (added.remove(f)) {
             moveToState(f, INITIALIZING);
         }
+    }
+
+    private boolean popLast() {
+        if (backStack.isEmpty()) {
+            return false;
+        }
+        backStack.remove(backStack.size() - 1).undo();
+        backStackChanged();
+        return true;
     }
 
     private void backStackChanged() {

@@ -61,9 +61,7 @@ public class ViewPager extends FrameLayout {
                 l.onPageSelected(item);
                 l.onPageScrolled(item, 0f, 0);
             }
-            for (int i = 0; i < getChildCount(); i++) {
-                showIfCurrent(getChildAt(i));
-            }
+            showCurrent();
         }
         schedulePopulate();
     }
@@ -113,6 +111,10 @@ public class ViewPager extends FrameLayout {
             }
         }
         adapter.finishUpdate(this);
+        showCurrent();
+    }
+
+    private void showCurrent() {
         for (int i = 0; i < getChildCount(); i++) {
             showIfCurrent(getChildAt(i));
         }

@@ -92,16 +92,12 @@ public class PlatformServer {
         }
     }
 
-    public static void main(String[] args) {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8350);
-    }
-
     /** Base address, ending in "/": the value for TFZ_SERVER_URL. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public int wsPort() {
+    private int wsPort() {
         return sockets.getPort();
     }
 
@@ -556,12 +552,9 @@ public class PlatformServer {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
         }
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : apk.length - from);
-        if (!head) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(apk, from, apk.length - from);
-            }
+        ex.sendResponseHeaders(range != null ? 206 : 200, apk.length - from);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(apk, from, apk.length - from);
         }
     }
 

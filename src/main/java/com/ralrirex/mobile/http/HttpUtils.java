@@ -19,16 +19,8 @@ public class HttpUtils {
         return instance;
     }
 
-    public void get(String url, String json, IHttpCallBack callBack, Class modelClass) {
-        processor.get(url, json, callBack, modelClass);
-    }
-
     public void post(String url, String json, IHttpCallBack callBack, Class modelClass) {
         processor.post(url, json, callBack, modelClass);
-    }
-
-    public void get(HttpRequest httpRequest, IHttpCallBack callBack, Class modelClass) {
-        processor.get(httpRequest, callBack, modelClass);
     }
 
     public void post(HttpRequest httpRequest, IHttpCallBack callBack, Class modelClass) {

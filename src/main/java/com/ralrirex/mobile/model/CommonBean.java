@@ -7,8 +7,4 @@ public class CommonBean extends BaseBean {
     public boolean isBool() {
         return bool;
     }
-
-    public void setBool(boolean bool) {
-        this.bool = bool;
-    }
 }

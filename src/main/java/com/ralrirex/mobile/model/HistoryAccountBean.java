@@ -10,10 +10,6 @@ public class HistoryAccountBean {
         return items;
     }
 
-    public void setItems(List<ItemsBean> items) {
-        this.items = items;
-    }
-
     public static class ItemsBean {
         private String username;
         private String imei;

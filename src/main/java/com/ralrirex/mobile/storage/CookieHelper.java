@@ -2,6 +2,8 @@ package com.ralrirex.mobile.storage;
 
 import android.text.TextUtils;
 
+import com.ralrirex.mobile.http.account.HttpClient;
+
 import java.net.CookieHandler;
 import java.net.HttpCookie;
 import java.net.URI;
@@ -48,14 +50,10 @@ public class CookieHelper {
      * 把 WebView 的 Cookie 串（a=1; b=2）存入 java.net 的 CookieManager
      */
     public void setCookie(String url, String cookieHeader) {
-        if (TextUtils.isEmpty(cookieHeader)) {
+        if (TextUtils.isEmpty(cookieHeader) || CookieHandler.getDefault() == null) {
             return;
         }
         try {
-            java.net.CookieManager manager = (java.net.CookieManager) CookieHandler.getDefault();
-            if (manager == null) {
-                return;
-            }
             List<String> values = new ArrayList<>();
             for (String str : cookieHeader.split(";")) {
                 if (!TextUtils.isEmpty(str.trim())) {
@@ -64,7 +62,7 @@ public class CookieHelper {
             }
             Map<String, List<String>> headers = new HashMap<>();
             headers.put("Set-Cookie", values);
-            manager.put(new URI(url), headers);
+            new HttpClient().storeCookies(url, headers);
         } catch (Throwable e) {
             e.printStackTrace();
         }

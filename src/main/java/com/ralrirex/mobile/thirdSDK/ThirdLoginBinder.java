@@ -1,6 +1,5 @@
 package com.ralrirex.mobile.thirdSDK;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.ralrirex.game.sdk.TfzSDK;

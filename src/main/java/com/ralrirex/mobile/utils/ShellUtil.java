@@ -20,8 +20,8 @@ public class ShellUtil {
             while ((line = reader.readLine()) != null) {
                 output.append(line).append('\n');
             }
-            int result = process.waitFor();
-            return new CommandResult(result, output.toString());
+            process.waitFor();
+            return new CommandResult(output.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -33,11 +33,9 @@ public class ShellUtil {
     }
 
     public static class CommandResult {
-        public int result;
         public String output;
 
-        public CommandResult(int result, String output) {
-            this.result = result;
+        public CommandResult(String output) {
             this.output = output;
         }
     }

@@ -3,7 +3,6 @@ package com.ralrirex.mobile.ui.agentWebView;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -16,12 +15,12 @@ public class DefaultWebCreator implements WebCreator {
     private ViewGroup mViewGroup;
     private ViewGroup.LayoutParams mLayoutParams;
     private WebView mWebView;
-    private IWebLayout mWebLayout;
     private int mColor;
     private WebParentLayout mWebParentLayout;
     private LineIndicator mIndicator;
 
     /**
+     * @param webLayout unused: AgentWeb never sets one
      * @param color -1 keeps the WebView's own background
      */
     public DefaultWebCreator(Activity activity, ViewGroup viewGroup, ViewGroup.LayoutParams lp, WebView webView, IWebLayout webLayout, int color) {
@@ -29,31 +28,20 @@ public class DefaultWebCreator implements WebCreator {
         this.mViewGroup = viewGroup;
         this.mLayoutParams = lp;
         this.mWebView = webView;
-        this.mWebLayout = webLayout;
         this.mColor = color;
     }
 
     @Override
     public WebCreator create() {
-        if (mWebParentLayout != null) {
-            return this;
-        }
         mWebParentLayout = new WebParentLayout(mActivity);
-        View content;
-        if (mWebLayout != null) {
-            mWebView = mWebLayout.getWebView();
-            content = mWebLayout.getLayout();
-        } else {
-            if (mWebView == null) {
-                mWebView = new WebView(mActivity);
-            }
-            content = mWebView;
+        if (mWebView == null) {
+            mWebView = new WebView(mActivity);
         }
         if (mColor != -1) {
             mWebView.setBackgroundColor(mColor);
         }
         mWebParentLayout.setWebView(mWebView);
-        mWebParentLayout.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mWebParentLayout.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mIndicator = new LineIndicator(mActivity);
         mWebParentLayout.addView(mIndicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToolUtil.dp2px(mActivity, 2), Gravity.TOP));
         mViewGroup.addView(mWebParentLayout, mLayoutParams != null ? mLayoutParams
