@@ -68,6 +68,7 @@ public class PlatformServer {
     private HttpServer http;
     private SocketHub sockets;
     private String lastOrderId;
+    private String lastCode;
     private int nextUid = 10001;
 
     private PlatformServer(JsonObject settings) {
@@ -123,6 +124,11 @@ public class PlatformServer {
     /** The last code sent to this phone (login code or bind code), or null. */
     public synchronized String phoneCode(String phone) {
         return phoneCodes.get(phone);
+    }
+
+    /** The last code sent to any phone (what the user reads in the SMS), or null. */
+    public synchronized String lastCode() {
+        return lastCode;
     }
 
     public synchronized String lastOrderId() {
@@ -425,6 +431,7 @@ public class PlatformServer {
         String code = digits(6);
         phoneCodes.put(purpose + ":" + phone, code);
         phoneCodes.put(phone, code);
+        lastCode = code;
         log("code for " + phone + " (" + purpose + "): " + code);
         return obj("status", 0, "msg", "The code has been sent");
     }

@@ -1,12 +1,15 @@
 // The start command's runner (not a test: only the Maven profile "start" builds and runs it). It starts the program
 // under Robolectric as a device would: the platform server stand-in on 127.0.0.1:8350 (the shipped TFZ_SERVER_URL),
 // UsdkApplication (Robolectric creates it from the manifest), the splash, then the game activity the splash starts.
-// The device's part is played here: it starts the activities and services the program asks for, grants the
-// permissions it asks for, and accepts the agreement dialog. Then it makes the calls given in -Dcalls, one after
-// another, each after the last one's callback (or 8 s without one), printing the screen after each.
+// The device's part is played here: it starts the activities and services the program asks for (a bound service is
+// created once and bound, and the program's connection hears it), grants the permissions it asks for, and accepts the
+// agreement dialog. Then it makes the calls given in -Dcalls, one after another, each after the last one's callback
+// (or 8 s without one), printing the screen and the latest toast after each.
 //   mvn -B -q -Pstart test -Dcalls='login;pay={"payAmount":600,...};back'
 // A call is name or name=param: login, logout, pay, submitRoleInfo, switchAccount, openUserCenter, playAd, exit
-// (the game's host calls), back (the back key on the top screen), click=TEXT (taps the view showing TEXT).
+// (the game's host calls), back (the back key on the top screen), click=TEXT (taps the view showing TEXT, or with
+// that id name or content description, as a finger does), type=ID:TEXT (puts TEXT into the field with id name ID).
+// In a call, {code} is the last code the server sent (the SMS) and {password} the password the SDK saved.
 package com.ralrirex.stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +20,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrirex.mobile.ui.activity.splash.TfzSplashActivity;
+import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 import com.ralrirex.stub.host.GameActivity;
 import com.ralrirex.stub.server.PlatformServer;
 
@@ -36,7 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -44,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +68,13 @@ public class Start
 
     private int serviceStarts;
 
+    private Toast shownToast;
+
     @BeforeClass
     public static void startServer()
     {
         server = PlatformServer.start(8350);
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the service once and binds it
     }
 
     @AfterClass
@@ -72,9 +86,12 @@ public class Start
     @Test
     public void start()
     {
-        // The device is on Wi-Fi (Robolectric's default network has no type name).
+        // The device is on Wi-Fi (Robolectric's default network has no type name) and has an id (Robolectric's has none),
+        // so the account it registers on its own is ov-a1b2c3d4e5f60718.
         ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)
                 .getActiveNetworkInfo(), "mTypeName", "WIFI");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5f60718");
         System.out.println("[Start] splash");
         activities.add(Robolectric.buildActivity(TfzSplashActivity.class).setup());
         run(0, 8000, "InitSuccess");
@@ -83,7 +100,9 @@ public class Start
         for (String call : calls.isEmpty() ? new String[0] : calls.split(";"))
         {
             String name = call.contains("=") ? call.substring(0, call.indexOf('=')) : call;
-            String param = call.contains("=") ? call.substring(call.indexOf('=') + 1) : "";
+            String param = (call.contains("=") ? call.substring(call.indexOf('=') + 1) : "")
+                    .replace("{code}", String.valueOf(server.lastCode()))
+                    .replace("{password}", SpHelperUtil.getInstance(RuntimeEnvironment.getApplication()).get("last_password", ""));
             System.out.println("[Start] call " + name + (param.isEmpty() ? "" : " " + param));
             long tap = System.currentTimeMillis() + 1100; // as a user taps: the SDK drops a login or pay tap within a second of the last one
             while (System.currentTimeMillis() < tap)
@@ -96,15 +115,20 @@ public class Start
             int before = GameActivity.received.size();
             if (name.equals("click"))
             {
-                View view = null;
-                for (int i = roots().size() - 1; i >= 0 && view == null; i--)
-                {
-                    view = find(roots().get(i), param);
-                }
+                View view = shown(param);
                 System.out.println(view == null ? "[Start] nothing shows \"" + param + "\"" : "[Start] clicked " + param);
                 if (view != null)
                 {
-                    view.performClick();
+                    tap(view);
+                }
+            }
+            else if (name.equals("type"))
+            {
+                View field = shown(param.substring(0, param.indexOf(':')));
+                System.out.println(field instanceof TextView ? "[Start] typed into " + param : "[Start] no field " + param);
+                if (field instanceof TextView)
+                {
+                    ((TextView) field).setText(param.substring(param.indexOf(':') + 1));
                 }
             }
             else if (name.equals("back") && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
@@ -119,7 +143,10 @@ public class Start
             {
                 game().call(name, param);
             }
-            run(before, 8000, null);
+            if (!name.equals("type"))
+            {
+                run(before, 8000, null);
+            }
             screen();
         }
     }
@@ -167,8 +194,11 @@ public class Start
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
         {
             Class<?> cls = load(intent.getComponent().getClassName());
-            System.out.println("[Start] service " + cls.getSimpleName());
-            Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, ++serviceStarts);
+            System.out.println("[Start] " + (bound(intent) ? "bound " : "service ") + cls.getSimpleName());
+            if (!bound(intent))
+            {
+                Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, ++serviceStarts);
+            }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities))
         {
@@ -205,21 +235,33 @@ public class Start
         }
     }
 
-    /** Prints the top activity and the texts of each window on screen. */
+    /** Prints the top activity, the texts of each window on screen and a toast shown since the last call. */
     private void screen()
     {
         System.out.println("[Screen] activity " + top().getClass().getSimpleName());
         for (View root : roots())
         {
             List<String> texts = new ArrayList<>();
-            texts(root, texts);
+            texts(root, texts, true);
             System.out.println("[Screen] " + root.getClass().getSimpleName() + ": " + String.join(" | ", texts));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast)
+        {
+            shownToast = toast;
+            List<String> texts = new ArrayList<>();
+            if (toast.getView() != null)
+            {
+                texts(toast.getView(), texts, false);
+            }
+            System.out.println("[Screen] toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join(" | ", texts)));
         }
     }
 
-    private static void texts(View view, List<String> out)
+    /** The texts and content descriptions of the visible views (on screen, unless shownOnly is false: a toast's). */
+    private static void texts(View view, List<String> out, boolean shownOnly)
     {
-        if (!view.isShown())
+        if (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE)
         {
             return;
         }
@@ -228,16 +270,58 @@ public class Start
             out.add((view instanceof CheckBox ? (((CheckBox) view).isChecked() ? "[x] " : "[ ] ") : "")
                     + ((TextView) view).getText().toString().replace('\n', ' '));
         }
+        if (view.getContentDescription() != null && view.getContentDescription().length() > 0)
+        {
+            out.add(view.getContentDescription().toString());
+        }
         if (view instanceof ViewGroup)
         {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
             {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                texts(((ViewGroup) view).getChildAt(i), out, shownOnly);
             }
         }
     }
 
-    /** The shown view whose text or id name is the given one, or null. */
+    /** The shown view with this text, id name or content description, in the top window that has one, or null. */
+    private static View shown(String what)
+    {
+        View view = null;
+        for (int i = roots().size() - 1; i >= 0 && view == null; i--)
+        {
+            view = find(roots().get(i), what);
+        }
+        return view;
+    }
+
+    /** Taps a view as a finger does: the nearest clickable view under it gets the click, a list's item the item click. */
+    private static void tap(View view)
+    {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+        {
+            if (v.isClickable())
+            {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView)
+            {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    /** Whether the program bound this service (then Robolectric has created and bound it, and told the connection). */
+    private static boolean bound(Intent intent)
+    {
+        Object services = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        return ReflectionHelpers.<Map<?, ?>>getField(services, "records").containsKey(intent.getComponent());
+    }
+
+    /** The shown view whose text, id name or content description is the given one, or null. */
     private static View find(View view, String what)
     {
         if (!view.isShown())
@@ -253,7 +337,8 @@ public class Start
         {
             // a view without an id, or with a generated one
         }
-        if (what.equals(id) || view instanceof TextView && what.contentEquals(((TextView) view).getText()))
+        if (what.equals(id) || view instanceof TextView && what.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && what.contentEquals(view.getContentDescription()))
         {
             return view;
         }

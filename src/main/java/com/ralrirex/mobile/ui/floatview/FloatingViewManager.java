@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ralrirex.mobile.ui.activity.usercenter.UserCenterActivity;
+import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToolUtil;
 
 /**
@@ -44,6 +45,7 @@ public class FloatingViewManager {
         floatView.setBackground(bg);
         floatView.setPadding(pad, pad, pad, pad);
         floatView.setImageDrawable(activity.getApplicationInfo().loadIcon(activity.getPackageManager()));
+        floatView.setContentDescription(activity.getString(ResUtil.getStringId(activity, "tfz_str_user_center")));
         floatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
