@@ -194,8 +194,9 @@ public class Start
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
         {
             Class<?> cls = load(intent.getComponent().getClassName());
-            System.out.println("[Start] " + (bound(intent) ? "bound " : "service ") + cls.getSimpleName());
-            if (!bound(intent))
+            boolean bound = bound(intent);
+            System.out.println("[Start] " + (bound ? "bound " : "service ") + cls.getSimpleName());
+            if (!bound)
             {
                 Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, ++serviceStarts);
             }
@@ -249,12 +250,14 @@ public class Start
         if (toast != null && toast != shownToast)
         {
             shownToast = toast;
-            List<String> texts = new ArrayList<>();
+            String text = ShadowToast.getTextOfLatestToast();
             if (toast.getView() != null)
             {
+                List<String> texts = new ArrayList<>();
                 texts(toast.getView(), texts, false);
+                text = String.join(" | ", texts);
             }
-            System.out.println("[Screen] toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join(" | ", texts)));
+            System.out.println("[Screen] toast: " + text);
         }
     }
 
