@@ -131,7 +131,7 @@ public class CommonTipsFragmentDialog extends DialogFragment implements View.OnC
             String content = "";
             String strs[] = contentId.split(",");
             if(strs.length>1){
-                content = String.format(TfzSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(), strs[0]),strs[1]));
+                content = TfzSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(), strs[0]),strs[1]);
             }
             else{
                 content = TfzSDK.getInstance().getApplication().getResources().getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(), strs[0]));

@@ -63,6 +63,9 @@ public class LoginManager implements IHttpCallBack {
         if (TfzPlatform.getInstance().tfzGetIsDebug()) {
             Log.i("OV350", "login faile " + response);
         }
+        ToastUtil.showToast(TfzSDK.getInstance().getContext(), TfzSDK.getInstance().getApplication().getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(), "tfz_str_login_failure")));
+        loginDialog = LoginFragmentDialog.newInstance();
+        loginDialog.show(TfzSDK.getInstance().getContext().getFragmentManager(), "");
     }
 
     private void autoRegister() {
@@ -192,7 +195,7 @@ public class LoginManager implements IHttpCallBack {
 
             @Override
             public <T> void onFailed(String tag, T response) {
-
+                LoginManager.this.onFailed(tag, response);
             }
         }, HistoryAccountBean.class);
     }

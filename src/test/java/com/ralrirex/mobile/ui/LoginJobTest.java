@@ -134,6 +134,28 @@ public class LoginJobTest extends JobTest
         assertTrue(page.isFinishing());
     }
 
+    /** The server can't be reached: the device history, the saved account's login and the guest button each say so; the first two offer the login dialog. */
+    @Test
+    public void serverDownLogin()
+    {
+        startGame();
+        server.stop();
+        SpHelperUtil sp = SpHelperUtil.getInstance(game);
+        sp.put("agree_protocol", true);
+        for (boolean saved : new boolean[]{false, true})
+        {
+            sp.put("next_auto_login", saved);
+            sp.put("last_username", "ov-saved");
+            ShadowDialog.reset();
+            assertEquals("Login failed", toast(() -> call("login")));
+            await("login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        View page = root(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        assertEquals("Login failed", toast(() -> v(page, "login_guest").performClick()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading
+    }
+
     /** Account switch and bind from the user center's account settings (AccountBindActivity in both modes). */
     @Test
     public void switchAndBindAccount()

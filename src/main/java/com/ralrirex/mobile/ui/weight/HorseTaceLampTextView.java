@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class HorseTaceLampTextView extends TextView {
 
@@ -99,12 +97,12 @@ public class HorseTaceLampTextView extends TextView {
                 }
             }
         }
-        // 绘制结束后，修改mX
-        mX-- ;
         if (isMove  || isNeedMove) {
+            // 绘制结束后，修改mX
+            mX-- ;
             // 每次滚动一个单位
             if (end) {
-                new Timer().schedule(new TimerTask() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         end = false;
@@ -146,6 +144,9 @@ public class HorseTaceLampTextView extends TextView {
             return;
         }
         mtext = text.toString();
+        if (mPaint == null) {
+            init(getContext(), null); // TextView's constructor sets the layout's text before ours runs
+        }
         mTextWidth = mPaint.measureText(mtext);
         invalidate();
     }

@@ -59,7 +59,7 @@ public class TfzBaseLayout extends LinearLayout {
         try {
             setOrientation(LinearLayout.VERTICAL);
             if (attrs != null) {
-                isNewYear = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isNewYear", false);
+                isNewYear = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isNewYear", isNewYear);
             }
             LogUtil.i("TfzBaseLayout  isNewYear " + isNewYear);
             if (isNewYear) {

@@ -45,6 +45,9 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         View rootView = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tfz_fragment_bindphone"), null);
         rootView.setClickable(true);
         initViews(rootView);
+        if (presenter == null) {
+            new BindPhonePresenterImpl(this); // rebuilt by the system through the empty constructor
+        }
         return rootView;
     }
 

@@ -149,7 +149,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void setOldPwdVisible(boolean visible) {
-        oldPwdLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
-        divider.setVisibility(visible ? View.GONE : View.VISIBLE);
+        oldPwdLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        divider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -49,7 +49,7 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter, IHttpCallBack
     @Override
     public void onCallback() {
         hasOpenId = SpHelperUtil.getInstance(view.getContext()).get("openid", false);
-        view.setOldPwdVisible(hasOpenId);
+        view.setOldPwdVisible(!hasOpenId);
     }
 
     @Override

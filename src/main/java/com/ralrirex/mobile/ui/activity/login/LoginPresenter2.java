@@ -336,7 +336,9 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
 
             @Override
             public <T> void onFailed(String path, T t) {
-
+                if (isFromGuest) {
+                    handleLoginResult(t);
+                }
             }
         },HistoryAccountBean.class);
     }

@@ -77,7 +77,7 @@ public class TfzHistoryAccountPop extends BasePopupWindow {
     }
 
     public void setData(List<HistoryAccountBean.ItemsBean> data){
-        if (adpater == null||data.size()<0){
+        if (adpater == null||data.size()<=0){
             dismiss();
             return;
         }

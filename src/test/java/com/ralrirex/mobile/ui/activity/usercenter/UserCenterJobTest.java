@@ -22,6 +22,7 @@ import com.ralrirex.mobile.model.CustomerGridBean;
 import com.ralrirex.mobile.service.TfzScreenRecorderService;
 import com.ralrirex.mobile.ui.activity.accountbind.AccountBindActivity;
 import com.ralrirex.mobile.ui.activity.accountsetting.AccountSettingActivity;
+import com.ralrirex.mobile.ui.activity.bindphone.*;
 import com.ralrirex.mobile.ui.activity.login.LoginActivity;
 import com.ralrirex.mobile.ui.weight.pop.*;
 import com.ralrirex.mobile.utils.ResUtil;
@@ -148,6 +149,27 @@ public class UserCenterJobTest extends JobTest
         assertEquals("139******02", text(root, "phone_bound_tv"));
         click(root, "close_iv"); // after sub-pages, closing closes the user center
         assertTrue(uc.isFinishing());
+    }
+
+    /** The phone pages as the system rebuilds them after a restart, through their empty constructors. */
+    @Test
+    public void phonePagesRebuilt()
+    {
+        startGame();
+        login();
+        UserCenterActivity uc = openUserCenter();
+        View page = v(root(uc), "contentFrame");
+        uc.showFragment(new BindPhoneFragment());
+        idle();
+        set(page, "phone_et", "13800000005");
+        tap(page, "get_code_btn");
+        assertNotNull(server.phoneCode("13800000005"));
+        uc.onBackPressed();
+        uc.showFragment(new ChangeBindPhoneFragment());
+        idle();
+        set(page, "phone_et", "13900000006");
+        set(page, "affirm_phone_et", "13900000006");
+        assertEquals("Verification code is required", tap(page, "bind_phone_btn"));
     }
 
     @Test
