@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ProgressBar;
@@ -17,9 +18,11 @@ import android.widget.TextView;
 
 import com.ralrirex.mobile.config.UrlConstant;
 import com.ralrirex.mobile.service.DownloadApkService;
+import com.ralrirex.mobile.ui.update.DownloadApkTask;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 import com.ralrirex.stub.JobTest;
 import com.ralrirex.stub.host.GameActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,12 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -75,6 +81,21 @@ public class InitJobTest extends JobTest
         }
         assertEquals("Downloading 0.02MB / 0.02MB", ((TextView) onScreen("update_schedule_tv")).getText().toString());
         assertEquals(100, ((ProgressBar) onScreen("update_schedule_pg")).getProgress());
+
+        // a part file left, and a server that ignores the range and answers the whole file
+        File apk = new File(Environment.getExternalStorageDirectory(), "Android/data/" + game.getPackageName() + "/Tfz/update_0.apk");
+        Files.write(apk.toPath(), "part".getBytes());
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 23);
+            ex.getResponseBody().write("stand-in update package".getBytes());
+            ex.close();
+        });
+        whole.start();
+        new DownloadApkTask().execute("http://127.0.0.1:" + whole.getAddress().getPort() + "/update.apk");
+        await("install intent", () -> shadowOf(game).peekNextStartedActivity() != null);
+        whole.stop(0);
+        assertEquals("stand-in update package", new String(Files.readAllBytes(apk.toPath())));
     }
 
     @Test

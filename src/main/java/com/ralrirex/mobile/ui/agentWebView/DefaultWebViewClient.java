@@ -103,7 +103,7 @@ public class DefaultWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
 
-        return jumpUrlScheme(url) || super.shouldOverrideUrlLoading(view, url);
+        return shouldOverrideUrlLoading(view, url);
     }
 
     @Override

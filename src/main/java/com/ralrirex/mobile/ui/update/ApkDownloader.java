@@ -56,6 +56,7 @@ public class ApkDownloader {
                         if (listener != null) {
                             listener.IPublishProgress(100);
                         }
+                        rfile.close();
                         return true;
                     }
                     rfile.seek(resumeOffset);
@@ -65,6 +66,11 @@ public class ApkDownloader {
             conn.connect();
             responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // 服务器未按 Range 续传, 整个文件重新写入
+                    rfile.setLength(0);
+                    resumeOffset = 0;
+                }
                 BufferedInputStream is = new BufferedInputStream(conn.getInputStream());
                 byte[] buffer = new byte[1024];
                 long readLength = resumeOffset;
@@ -81,6 +87,7 @@ public class ApkDownloader {
                 rfile.close();
                 is.close();
             } else {
+                rfile.close();
                 return false;
             }
         } catch (Exception e) {
@@ -94,6 +101,7 @@ public class ApkDownloader {
         try {
             FileInputStream fis = new FileInputStream(apkFile);
             int available = fis.available();
+            fis.close();
             return available;
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,6 +114,7 @@ public class ApkDownloader {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.connect();
         int fileLength = conn.getContentLength();
+        conn.disconnect();
         return fileLength;
     }
 

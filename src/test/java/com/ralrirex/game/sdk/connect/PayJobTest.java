@@ -2,6 +2,7 @@ package com.ralrirex.game.sdk.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,14 @@ public class PayJobTest extends JobTest
         assertEquals("Invalid amount", toast());
     }
 
+    @Test
+    public void bridgePayWithADecimalRoleLevelOrders()
+    {
+        loggedIn();
+        new TfzJSInterface(game).pay("{\"role_level\":\"1.5\",\"amount\":\"6\",\"product_name\":\"60 gems\"}");
+        awaitCallback("PayFail");
+    }
+
     private PayWebViewActivity openCashier()
     {
         server.settings().addProperty("web_cashier", "1");
@@ -177,6 +186,10 @@ public class PayJobTest extends JobTest
         PayWebViewActivity cashier = openCashier();
         String page = PostingWebView.page;
         String link = page.substring(page.indexOf("alipays://"), page.indexOf('"', page.indexOf("alipays://")));
+        assertTrue(shadowOf(webView(cashier)).getWebViewClient().shouldOverrideUrlLoading(webView(cashier), link));
+        assertNull("no Alipay on the device: the cashier stays", shadowOf(cashier).getNextStartedActivity());
+        assertFalse(cashier.isFinishing());
+        shadowOf(game.getPackageManager()).addPackage("com.eg.android.AlipayGphone");
         assertTrue(shadowOf(webView(cashier)).getWebViewClient().shouldOverrideUrlLoading(webView(cashier), link));
         assertEquals(link, shadowOf(cashier).getNextStartedActivity().getData().toString());
         assertTrue(cashier.isFinishing());

@@ -47,6 +47,8 @@ public class PayPresenterImpl implements PayPresenter {
             view.postData(payMessage[0], encryptParams.getBytes());
         }catch (Throwable e) {
             e.printStackTrace();
+            TfzSDK.getInstance().onResult(11, "pay request failed");
+            view.finishActivity();
         }
     }
 
@@ -67,12 +69,14 @@ public class PayPresenterImpl implements PayPresenter {
             if(jump.startsWith("alipays://")) {
                 if (!AppInstallUtil.isAlipayInstalled(view.getContext())) {
                     view.showToast(TfzSDK.getInstance().getContext().getString(ResUtil.getStringId(TfzSDK.getInstance().getContext(), "tfz_str_you_have_not_installed_alipay")));
+                    return true;
                 }
                 openPayApp(jump);
                 return true;
             } else if(jump.startsWith("weixin://")) {
                 if(!AppInstallUtil.isWeChatInstalled(view.getContext())) {
                     view.showToast(view.getContext().getString(ResUtil.getStringId(view.getContext(), "tfz_str_you_have_not_installed_weChat")));
+                    return true;
                 }
                 openPayApp(jump);
                 return true;

@@ -63,8 +63,7 @@ public class TfzJSInterface {
             payParams.setServerId(payobject.optString("_sid"));
             payParams.setSid(payobject.optString("_sid"));
             payParams.setRoleName(payobject.optString("role_name"));
-            String role_level = payobject.optString("role_level", "-1");
-            payParams.setRoleLevel(Integer.parseInt(role_level));
+            payParams.setRoleLevel(payobject.optInt("role_level", -1));
             payParams.setProductName(payobject.optString("product_name"));
             payParams.setExtension(payobject.optString("extra"));
             payParams.setPrice(payobject.optString("amount"));

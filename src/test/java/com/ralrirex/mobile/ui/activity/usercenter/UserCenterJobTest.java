@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.*;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -253,6 +254,7 @@ public class UserCenterJobTest extends JobTest
         assertTrue(root.isAttachedToWindow());
         assertEquals(server.url() + "error_page/agreement.html", web(() -> link(v(root, "user_protocol_tv"), 0)));
         Dialog page = ShadowDialog.getLatestDialog();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(page.getWindow().getDecorView()).getSettings().getMixedContentMode());
         click(page.getWindow().getDecorView(), "close_iv");
         assertFalse(page.isShowing());
         agree(root);
