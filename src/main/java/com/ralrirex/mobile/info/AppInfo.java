@@ -88,7 +88,7 @@ public class AppInfo {
                 List<String> packageList = new ArrayList<>();
                 //Build.VERSION_CODES.N表示Android 7.0
                 if (Build.VERSION.SDK_INT >= 24) {
-                    packageinfo = packageManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
+                    packageinfo = packageManager.getInstalledPackages(0);
                 } else {
                     packageinfo = packageManager.getInstalledPackages(0);
                 }

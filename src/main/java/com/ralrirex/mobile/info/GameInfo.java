@@ -61,8 +61,7 @@ public class GameInfo {
     public String getChannelContent() {
         String content = "";
         long currentTimeMillis = System.currentTimeMillis();
-        try {
-            ZipFile sourceZip = new ZipFile(TfzSDK.getInstance().getApplication().getApplicationInfo().sourceDir);
+        try (ZipFile sourceZip = new ZipFile(TfzSDK.getInstance().getApplication().getApplicationInfo().sourceDir)) {
             if (Build.VERSION.SDK_INT >= 19) {
                 content = sourceZip.getComment();
             }

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -14,9 +15,9 @@ import java.util.Properties;
 public class AssetsUtil {
 
     public static Map<String, String> getAssetPropConfig(Context context, String DEBUG_CONFIG) {
-        try {
+        try (InputStream in = context.getAssets().open(DEBUG_CONFIG)) {
             Properties prop = new Properties();
-            prop.load(context.getAssets().open(DEBUG_CONFIG));
+            prop.load(in);
             Map<String, String> map = new HashMap<>();
             for (Map.Entry<Object, Object> entry : prop.entrySet()) {
                 String key = entry.getKey().toString().trim();
@@ -57,7 +58,7 @@ public class AssetsUtil {
             byte[] buffer = new byte[length];
 
             // 读取数据
-            in.read(buffer);
+            new DataInputStream(in).readFully(buffer);
             in.close();
 
             // 按UTF-8编码生成String

@@ -39,7 +39,7 @@ public class ScreenCapture implements TfzActivityCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
-            TfzScreenRecorderService.startRecorder(activity, resultCode, data);
+            TfzScreenRecorderService.startRecorder(TfzSDK.getInstance().getContext(), resultCode, data);
         }
     }
 
@@ -61,6 +61,7 @@ public class ScreenCapture implements TfzActivityCallback {
 
     @Override
     public void onDestroy() {
+        activity = null;
     }
 
     @Override

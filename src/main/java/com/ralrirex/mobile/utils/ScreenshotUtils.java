@@ -86,8 +86,7 @@ public class ScreenshotUtils {
             String save_name = System.currentTimeMillis() / 1000 + ".png";
 
             Bitmap bm = convertViewToBitmap(view);
-            savePic(bm, save_path, save_name);
-            return true;
+            return savePic(bm, save_path, save_name);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -9,7 +9,7 @@ public class ShellUtil {
     public static CommandResult execCommand(String command, boolean isRoot) {
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
+            process = new ProcessBuilder(isRoot ? "su" : "sh").redirectErrorStream(true).start();
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             os.write(command.getBytes());
             os.writeBytes("\nexit\n");

@@ -168,8 +168,8 @@ public class SpanUtil {
                     }
                 };
 
-        ss.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!(start == -1 || end == -1)) {
+            ss.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(onclickColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -198,8 +198,8 @@ public class SpanUtil {
                     }
                 };
 
-        ss.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!(start == -1 || end == -1)) {
+            ss.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(onclickColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             //设置字体
             ss.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

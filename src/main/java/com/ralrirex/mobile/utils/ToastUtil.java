@@ -35,8 +35,8 @@ public class ToastUtil {
                 toast.setView(view);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
+                lastTime = System.currentTimeMillis();
             }
-            lastTime = System.currentTimeMillis();
 
         } catch (Throwable e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class PermissionUtil {
                 return false;
             }
             for (String permission : permissions) {
-                if (!activity.shouldShowRequestPermissionRationale(permission)) {
+                if (activity.shouldShowRequestPermissionRationale(permission)) {
                     return true;
                 }
             }

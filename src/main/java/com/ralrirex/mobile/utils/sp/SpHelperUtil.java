@@ -99,7 +99,7 @@ public class SpHelperUtil {
     public void addFailDomain(String domain) {
         String fail_domain = sharedPreferences.getString(FAIL_DOMAIN, "");
         if (!TextUtils.isEmpty(fail_domain)) {
-            if (fail_domain.contains(domain)) {
+            if (getFailDomain().contains(domain)) {
                 domain = fail_domain;
             } else {
                 domain = fail_domain + "," + domain;

@@ -26,12 +26,15 @@ import com.ralrirex.mobile.ui.activity.login.LoginActivity;
 import com.ralrirex.mobile.ui.weight.pop.*;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ScreenshotUtils;
+import com.ralrirex.mobile.utils.SpanUtil;
+import com.ralrirex.mobile.utils.permission.PermissionUtil;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 import com.ralrirex.stub.JobTest;
 import com.ralrirex.stub.host.GameActivity;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -257,6 +260,31 @@ public class UserCenterJobTest extends JobTest
         assertFalse(page.isShowing());
         agree(root);
         assertFalse(root.isAttachedToWindow());
+    }
+
+    @Test
+    public void storagePermissionDeniedWithoutRationale()
+    {
+        startGame();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        List<Boolean> rationale = new ArrayList<>();
+        PermissionUtil.requestWithCallback(game, 2, storage, new PermissionUtil.PermissionCallback()
+        {
+            public void onAllGranted() {}
+
+            public void onDenied(String[] denied, boolean showRationale) { rationale.add(showRationale); }
+        });
+        PermissionUtil.onRequestPermissionsResult(game, 2, storage, new int[]{-1});
+        assertEquals(List.of(false), rationale);
+    }
+
+    @Test
+    public void linkWordMissingFromTheText()
+    {
+        TextView tv = new TextView(RuntimeEnvironment.getApplication());
+        SpanUtil.getInstance().setdataColor("Read the terms", "policy", 0xff1f8bca, tv, null);
+        SpanUtil.getInstance().setdataColorAndBold("Read the terms", "policy", 0xff1f8bca, tv, null);
+        assertEquals("Read the terms", tv.getText().toString());
     }
 
     // ---- helpers
