@@ -23,6 +23,8 @@ import com.ralrirex.mobile.TfzPlatform;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
+import java.util.Locale;
+
 public class PlatformProxy extends PlatformProxyBase {
     @Override
     public void OnCreate(Activity activity, Bundle bundle)
@@ -218,7 +220,7 @@ public class PlatformProxy extends PlatformProxyBase {
                     String productName = json.getString("productName");
                     String additionalParams = json.getString("additionalParams");
 
-                    String payAmountStr = String.format("%.2f",(double)payAmount/100);
+                    String payAmountStr = String.format(Locale.US, "%.2f",(double)payAmount/100);
 
                     if(gameTradeNo == null){
                         gameTradeNo = "";
@@ -265,6 +267,7 @@ public class PlatformProxy extends PlatformProxyBase {
                     TfzPlatform.getInstance().tfzPay(mActivity,params);
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    sendCallBack2Unity(IUsdkCallBack.UsdkCallBackErrorCode.PayFail);
                 }
             }
         });

@@ -16,7 +16,7 @@ public class UsdkConfig
 
     private static final UsdkConfig INSTANCE = new UsdkConfig();
 
-    private JSONObject config;
+    private JSONObject config = new JSONObject();
 
     private static final String CONFIG_FILE_NAME = "SDKConfig.json";
 
@@ -41,6 +41,7 @@ public class UsdkConfig
         catch (JSONException | IOException e)
         {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

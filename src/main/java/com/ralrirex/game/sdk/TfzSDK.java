@@ -139,8 +139,11 @@ public class TfzSDK {
 
             return app;
         } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         } catch (InstantiationException e) {
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
 
         return null;
@@ -657,9 +660,9 @@ public class TfzSDK {
                                     if (aggregationLoginBean.isIs_register()) {
                                         //注册统计
                                         LoginEventTracker.getInstance().onRegister(cp);
+                                        ADCenter.onRegister(aggregationLoginBean.getUid(), "mobile", true);
                                     }
                                     LoginEventTracker.getInstance().onLogin(cp);
-                                    ADCenter.onRegister(aggregationLoginBean.getUid(), "mobile", true);
                                     //提示
                                     ToastUtil.showToast(context, context.getString(ResUtil.getStringId(TfzSDK.getInstance().getContext(), "tfz_str_switch_success")));
                                 }

@@ -2,6 +2,12 @@ package com.quanovex.usdk.config;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import java.lang.reflect.Constructor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,5 +25,23 @@ public class UsdkConfigTest
         assertEquals("tfz", config.getString("sdk", "channelName", ""));
         assertEquals("none", config.getString("sdk", "missingKey", "none"));
         assertEquals(7, config.getInt("sdk", "missingKey", 7));
+    }
+
+    @Test
+    public void missingConfigGivesDefaults() throws Exception
+    {
+        Constructor<UsdkConfig> loader = UsdkConfig.class.getDeclaredConstructor();
+        loader.setAccessible(true);
+        UsdkConfig config = loader.newInstance();
+        config.initialize(new ContextWrapper(RuntimeEnvironment.getApplication())
+        {
+            @Override
+            public AssetManager getAssets()
+            {
+                return Resources.getSystem().getAssets(); // no SDKConfig.json there
+            }
+        });
+        assertEquals("none", config.getString("sdk", "channelId", "none"));
+        assertEquals(7, config.getInt("sdk", "channelId", 7));
     }
 }

@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrirex.mobile.config.UrlConstant;
 import com.ralrirex.mobile.ui.activity.accountbind.AccountBindActivity;
 import com.ralrirex.mobile.ui.activity.accountsetting.AccountSettingActivity;
 import com.ralrirex.mobile.ui.activity.login.LoginActivity;
 import com.ralrirex.mobile.ui.activity.usercenter.UserCenterActivity;
+import com.ralrirex.mobile.utils.LogUtil;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 import com.ralrirex.stub.JobTest;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-5: automatic login, the refused login and its login dialog, LoginActivity (after a logout), Google / Facebook / guest. */
@@ -48,6 +51,18 @@ public class LoginJobTest extends JobTest
         SpHelperUtil.getInstance(game).clear();   // reinstalled: the device's history on the server finds the account
         restart();
         assertEquals(uid, login(true));
+    }
+
+    /** The game's login while the config fails (both addresses down): the login starts once the backup address answers. */
+    @Test
+    public void loginWhileConfigFails()
+    {
+        UrlConstant.url = UrlConstant.backupUrl = "http://127.0.0.1:1/";
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
+        await("failed config", () -> SpHelperUtil.getInstance(game).get("config_err_count", 0) > 0);
+        UrlConstant.backupUrl = server.url();
+        login(true);
     }
 
     /** A saved account the server refuses (unknown, then banned): its message and the login dialog, whose buttons log in with Facebook / Google. */
@@ -155,8 +170,12 @@ public class LoginJobTest extends JobTest
         assertFalse(v(root(pages[1]), "tfz_bind_google").isEnabled());
         pages[1].finish();
         pages = settings("tfz_switch_account");
+        LogUtil.SWITCH = true;   // the ad center's reports go to the log
+        ShadowLog.clear();
         v(root(pages[1]), "tfz_bind_google").performClick();
         String google = switched(first);
+        assertFalse("the bound account's login is no registration", ShadowLog.getLogsForTag("350SDK").stream().anyMatch(l -> l.msg.contains("ADCenter onRegister")));
+        LogUtil.SWITCH = false;
         assertEquals(facebook.replaceAll(",\"token.*", ""), google.replaceAll(",\"token.*", ""));
         assertTrue(pages[0].isFinishing() && pages[1].isFinishing());
     }

@@ -315,6 +315,10 @@ public class TfzConnectSDK implements IHttpCallBack {
         TfzSDK.getInstance().setIsplatfrom(loginSwift);
         ADCenter.initComplete();
         TfzSDK.getInstance().showLifeCycleMethod();
+        if (autoLogin) {
+            autoLogin = false;
+            login();
+        }
 
     }
 

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -102,6 +103,16 @@ public class PayJobTest extends JobTest
         pay(600);
         awaitCallback("PaySuccess");
         assertFalse("order already paid", server.payOrder(server.lastOrderId()));
+    }
+
+    @Test
+    public void commaDecimalLocaleOrdersTheSameAmount()
+    {
+        Locale.setDefault(Locale.GERMANY);
+        BillingClient.setPaysForTest(true);
+        loggedIn();
+        pay(600);
+        awaitCallback("PaySuccess");
     }
 
     @Test
