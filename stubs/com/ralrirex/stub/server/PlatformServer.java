@@ -239,7 +239,8 @@ public class PlatformServer {
                 boolean logout = path.endsWith("/login/logout");
                 String signed = logout ? ex.getRequestURI().getRawQuery() : path.substring(path.lastIndexOf('/') + 1);
                 String iv = signed != null && signed.startsWith("1") ? signed.substring(1) : "";
-                String text = AESUtil.decrypt(new String(body, StandardCharsets.UTF_8).trim(), iv);
+                String data = "GET".equals(ex.getRequestMethod()) ? ex.getRequestURI().getQuery().substring(5) : new String(body, StandardCharsets.UTF_8);
+                String text = AESUtil.decrypt(data.trim(), iv);
                 if (text == null || iv.length() != 16) {
                     reply(ex, 200, "application/json", refuse("bad request").toString(), null);
                 } else if (logout) {

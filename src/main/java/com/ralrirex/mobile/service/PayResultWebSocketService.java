@@ -61,6 +61,8 @@ public class PayResultWebSocketService extends Service {
             elapsedMillis += 10000L;
 
             LogUtil.i("TIME = " + elapsedMillis);
+            // connectSocket 可能已排过一次，先去掉，避免两份同时运行
+            handler.removeCallbacks(this);
 
             // 累计600秒后关闭连接，停止检查
             if (elapsedMillis >= 600000L) {
@@ -153,8 +155,8 @@ public class PayResultWebSocketService extends Service {
                                     }
 
                                     // 充值实收
-                                    float amount = Float.parseFloat(orderBean.getCallback_amount());
-                                    if (orderBean.getResult().equals("1")) {
+                                    float amount = TextUtils.isEmpty(orderBean.getCallback_amount()) ? 0.0f : Float.parseFloat(orderBean.getCallback_amount());
+                                    if ("1".equals(orderBean.getResult())) {
 
 
                                         try {
@@ -195,7 +197,7 @@ public class PayResultWebSocketService extends Service {
                                             int endTimes = prePayTimes + 1;
                                             cacheInstance.put("pay_times", String.valueOf(endTimes));
                                         } catch (Exception e) {
-
+                                            e.printStackTrace();
                                         }
 
                                         if (amount > 0.0f) {
@@ -253,6 +255,13 @@ public class PayResultWebSocketService extends Service {
         } finally {
             socketClient = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(pollRunnable);
+        closeSocket();
     }
 
     public static void startPayResultService(Context context) {

@@ -75,7 +75,7 @@ public class TfzConnectSocketService extends Service {
                 elapsedMillis += 10000;
                 LogUtil.i("TIME = " + elapsedMillis + " isBackground : " + isAppInBackground(TfzSDK.getInstance().getContext())+ "  " + (elapsedMillis % 60000 == 0) );
 
-                if ((socketClient != null && !socketClient.isClosed()) & (elapsedMillis % 60000 == 0) && !isAppInBackground(TfzSDK.getInstance().getContext())) {
+                if ((socketClient != null && socketClient.isOpen()) & (elapsedMillis % 60000 == 0) && !isAppInBackground(TfzSDK.getInstance().getContext())) {
                     socketClient.send("{\"M\":\"\",\"C\":\"socket\",\"A\":\"socket_message_ping\"}");
                 }
 
@@ -204,7 +204,9 @@ public class TfzConnectSocketService extends Service {
                                   public void onClose(int code, String reason, boolean remote) {
                                       super.onClose(code, reason, remote);
 
-                                      closeSocket();
+                                      if (socketClient == this) {
+                                          closeSocket();
+                                      }
                                       elapsedMillis = 0;
                                   }
 
@@ -284,10 +286,10 @@ public class TfzConnectSocketService extends Service {
                                           QueryOrderBean orderBean = GsonUtil.getInstance().toModel(message, QueryOrderBean.class);
                                           LogUtil.e("=========orderBean ==============" + (orderBean != null));
                                           if (orderBean != null) {
-                                              float amount = Float.parseFloat(orderBean.getCallback_amount());
+                                              float amount = TextUtils.isEmpty(orderBean.getCallback_amount()) ? 0 : Float.parseFloat(orderBean.getCallback_amount());
                                               LogUtil.e("=========callbackAmount ==============" + amount + "   " + orderBean.getResult());
                                               //成功充值
-                                              if (orderBean.getResult().equals("1")) {
+                                              if ("1".equals(orderBean.getResult())) {
 
                                                   //渠道回调检测
                                                   try {

@@ -125,6 +125,8 @@ public class TfzScreenRecorderService extends Service {
                                     bitmap = Bitmap.createBitmap(screenWidth + rowPadding / pixelStride, screenHeight, Bitmap.Config.ARGB_8888);
                                     //写入数据
                                     bitmap.copyPixelsFromBuffer(buffer);
+                                    //裁掉行尾的填充
+                                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, screenWidth, screenHeight);
                                     boolean save = ScreenshotUtils.savePic(bitmap);
                                     if (save && TfzSDK.getInstance().getContext() != null) {
                                         TfzSDK.getInstance().getContext().runOnUiThread(new Runnable() {
@@ -137,6 +139,7 @@ public class TfzScreenRecorderService extends Service {
 
                                     LogUtil.i("onImageAvailable1");
                                     stopForeground(true);
+                                    stopSelf();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -159,6 +162,7 @@ public class TfzScreenRecorderService extends Service {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            stopSelf();
         }
     }
 

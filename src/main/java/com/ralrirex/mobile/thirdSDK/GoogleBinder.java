@@ -93,14 +93,19 @@ public class GoogleBinder extends ThirdLoginBinder implements BillingClient.Purc
             @Override
             public void run() {
                 CommonBean answer = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.getOutputStream().write(("purchase_token=" + purchase.getPurchaseToken() + "&product_id=" + purchase.getProductId()).getBytes("UTF-8"));
                     answer = GsonUtil.getInstance().toModel(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next(), CommonBean.class);
                 } catch (Exception e) {
                     LogUtil.e("google pay callback failed: " + e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final boolean delivered = answer != null && answer.getStatus() == 0;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

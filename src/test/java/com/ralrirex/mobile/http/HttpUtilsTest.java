@@ -3,7 +3,10 @@ package com.ralrirex.mobile.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.google.gson.Gson;
 import com.ralrirex.mobile.config.UrlConstant;
+import com.ralrirex.mobile.http.Processor.HttpCallResult;
+import com.ralrirex.mobile.http.account.HttpClient;
 import com.ralrirex.mobile.model.ConfigBean;
 import com.ralrirex.mobile.model.LoginBean;
 import com.ralrirex.stub.JobTest;
@@ -55,5 +58,14 @@ public class HttpUtilsTest extends JobTest
         LoginBean bean = post(ReqMsgUtil.getInstance().login("nobody", "secret"), LoginBean.class, "success /login");
         assertEquals("Account does not exist", bean.getMsg());
         assertNotEquals(0, bean.getStatus());
+    }
+
+    @Test
+    public void getCarriesItsDataInTheQuery()
+    {
+        String[] signed = HttpClient.buildSignedUrl(UrlConstant.url);
+        HttpCallResult answer = new HttpClient().request(signed[0], ReqMsgUtil.getInstance().config("1.0", "0", "0"), "GET", signed[1]);
+        assertEquals(200, answer.getState());
+        assertEquals(0, new Gson().fromJson(answer.getResult(), ConfigBean.class).getStatus());
     }
 }

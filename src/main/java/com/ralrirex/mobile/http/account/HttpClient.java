@@ -21,6 +21,7 @@ import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class HttpClient {
         try {
             installTlsSocketFactory();
             if (requestMethod.equals("GET")){
-                requestUrl = requestUrl + "?data=" + requestData;
+                requestUrl = requestUrl + "?data=" + URLEncoder.encode(encryptedData, "utf-8");
             }
             httpCallResult.setCallType(parseUri(requestData));
             connection = (HttpURLConnection) new URL(requestUrl).openConnection();
@@ -121,6 +122,7 @@ public class HttpClient {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
+                reader.close();
                 try {
                     JSONArray array = new JSONArray(buffer.toString());
                     httpCallResult.setResult(AESUtil.decrypt(array.getString(0),array.getString(1)));
@@ -140,7 +142,6 @@ public class HttpClient {
             }
             LogUtil.i("HttpCallResult = " + httpCallResult.getResult() + "  ");
 
-            connection.disconnect();
             storeCookies(requestUrl, connection.getHeaderFields());
         } catch (SocketTimeoutException e) {
             errorCount++;
@@ -177,6 +178,10 @@ public class HttpClient {
             httpCallResult.setState(-1);
             httpCallResult.setResult(TfzSDK.getInstance().getApplication().getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(), "tfz_str_network_error")));
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return httpCallResult;
     }

@@ -2,6 +2,7 @@ package com.ralrirex.game.sdk.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 import com.ralrirex.stub.JobTest;
 import com.ralrirex.stub.host.GameActivity;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -185,5 +189,48 @@ public class PayJobTest extends JobTest
         Robolectric.buildService(PayResultWebSocketService.class, shadowOf(game).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(server.payOrder(order));
         await("pay result", () -> "1".equals(SpHelperUtil.getInstance(game).get("pay_times", "0")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(PayResultWebSocketService service, String name)
+    {
+        try
+        {
+            Field field = PayResultWebSocketService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(service);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The logged-in game's pay result socket, open. */
+    private PayResultWebSocketService payResultSocket()
+    {
+        loggedIn();
+        PayResultWebSocketService service = Robolectric.buildService(PayResultWebSocketService.class, new Intent()).create().startCommand(0, 1).get();
+        await("pay result socket", () -> field(service, "socketClient") != null && ((WebSocketClient) field(service, "socketClient")).isOpen());
+        return service;
+    }
+
+    @Test
+    public void aFailedPayNoticeWithoutAmountIsAnsweredAndEndsThePayResultSocket()
+    {
+        PayResultWebSocketService service = payResultSocket();
+        ((WebSocketClient) field(service, "socketClient")).onMessage("{\"event\":\"order_notify\",\"result\":\"0\",\"order_id\":\"o1\",\"ACK\":\"a1\"}");
+        assertNull(field(service, "socketClient"));
+    }
+
+    @Test
+    public void thePayResultSocketStopsAfterTenMinutesThoughItWasDroppedOnce() throws InterruptedException
+    {
+        PayResultWebSocketService service = payResultSocket();
+        ((WebSocketClient) field(service, "socketClient")).closeBlocking();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);   // the poll reconnects
+        await("pay result socket again", () -> field(service, "socketClient") != null && ((WebSocketClient) field(service, "socketClient")).isOpen());
+        ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
+        assertFalse(((Handler) field(service, "handler")).hasCallbacks(field(service, "pollRunnable")));
     }
 }
