@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.ralrirex.game.sdk.TfzSDK;
@@ -86,12 +85,7 @@ public class AppInfo {
                 //Return a List of all packages that are installed on the device.
                 List<PackageInfo> packageinfo = null;
                 List<String> packageList = new ArrayList<>();
-                //Build.VERSION_CODES.N表示Android 7.0
-                if (Build.VERSION.SDK_INT >= 24) {
-                    packageinfo = packageManager.getInstalledPackages(0);
-                } else {
-                    packageinfo = packageManager.getInstalledPackages(0);
-                }
+                packageinfo = packageManager.getInstalledPackages(0);
                 for (PackageInfo packageInfo : packageinfo) {
                     String packagename = packageInfo.packageName;
                     if (packagename.equals("com.tencent.mm") ||
