@@ -6,12 +6,11 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import java.lang.reflect.Constructor;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsdkConfigTest
@@ -28,11 +27,9 @@ public class UsdkConfigTest
     }
 
     @Test
-    public void missingConfigGivesDefaults() throws Exception
+    public void missingConfigGivesDefaults()
     {
-        Constructor<UsdkConfig> loader = UsdkConfig.class.getDeclaredConstructor();
-        loader.setAccessible(true);
-        UsdkConfig config = loader.newInstance();
+        UsdkConfig config = ReflectionHelpers.callConstructor(UsdkConfig.class);
         config.initialize(new ContextWrapper(RuntimeEnvironment.getApplication())
         {
             @Override

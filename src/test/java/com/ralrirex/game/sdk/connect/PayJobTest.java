@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
@@ -214,27 +214,12 @@ public class PayJobTest extends JobTest
         await("pay result", () -> "1".equals(SpHelperUtil.getInstance(game).get("pay_times", "0")));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(PayResultWebSocketService service, String name)
-    {
-        try
-        {
-            Field field = PayResultWebSocketService.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(service);
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The logged-in game's pay result socket, open. */
     private PayResultWebSocketService payResultSocket()
     {
         loggedIn();
         PayResultWebSocketService service = Robolectric.buildService(PayResultWebSocketService.class, new Intent()).create().startCommand(0, 1).get();
-        await("pay result socket", () -> field(service, "socketClient") != null && ((WebSocketClient) field(service, "socketClient")).isOpen());
+        await("pay result socket", () -> getField(service, "socketClient") != null && ((WebSocketClient) getField(service, "socketClient")).isOpen());
         return service;
     }
 
@@ -242,18 +227,18 @@ public class PayJobTest extends JobTest
     public void aFailedPayNoticeWithoutAmountIsAnsweredAndEndsThePayResultSocket()
     {
         PayResultWebSocketService service = payResultSocket();
-        ((WebSocketClient) field(service, "socketClient")).onMessage("{\"event\":\"order_notify\",\"result\":\"0\",\"order_id\":\"o1\",\"ACK\":\"a1\"}");
-        assertNull(field(service, "socketClient"));
+        ((WebSocketClient) getField(service, "socketClient")).onMessage("{\"event\":\"order_notify\",\"result\":\"0\",\"order_id\":\"o1\",\"ACK\":\"a1\"}");
+        assertNull(getField(service, "socketClient"));
     }
 
     @Test
     public void thePayResultSocketStopsAfterTenMinutesThoughItWasDroppedOnce() throws InterruptedException
     {
         PayResultWebSocketService service = payResultSocket();
-        ((WebSocketClient) field(service, "socketClient")).closeBlocking();
+        ((WebSocketClient) getField(service, "socketClient")).closeBlocking();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);   // the poll reconnects
-        await("pay result socket again", () -> field(service, "socketClient") != null && ((WebSocketClient) field(service, "socketClient")).isOpen());
+        await("pay result socket again", () -> getField(service, "socketClient") != null && ((WebSocketClient) getField(service, "socketClient")).isOpen());
         ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
-        assertFalse(((Handler) field(service, "handler")).hasCallbacks(field(service, "pollRunnable")));
+        assertFalse(((Handler) getField(service, "handler")).hasCallbacks(getField(service, "pollRunnable")));
     }
 }
