@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActvity {
             ActivityUtils.addFragmentToActivity(
                     getSupportFragmentManager(), loginFragment, resId);
         }
-        new LoginPresenter2(loginFragment);
+        new LoginPresenterImpl(loginFragment);
         TfzSDK.getInstance().addActivity(this);
     }
 

@@ -305,7 +305,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
         if (isBindPhone) {
             showBindPhonePop();
         }
-        if (isAccountLogin) { // carries the real-name flag (see LoginPresenter2.onLoginSucceeded)
+        if (isAccountLogin) { // carries the real-name flag (see LoginPresenterImpl.onLoginSucceeded)
             TfzConnectSDK.getInstance().onOpenRealNamePop();
         }
         SessionManager.getInstance().clear();

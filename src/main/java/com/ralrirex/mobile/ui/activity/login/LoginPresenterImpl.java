@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
+public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
     private LoginView view;
     private ApiClient accountClient;
     private HttpUtils httpUtils;
@@ -56,7 +56,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     private TfzToken loginToken;
     private boolean autoLoginPending;
 
-    public LoginPresenter2(LoginView view) {
+    public LoginPresenterImpl(LoginView view) {
         this.view = view;
         view.setPresenter(this);
     }
