@@ -326,16 +326,16 @@ public class LoginManager implements IHttpCallBack {
 
         TfzConnectSDK.getInstance().saveLoginData(userBean, new LoginResultLinstener() {
             @Override
-            public void onLoginSuccess(boolean b, boolean b1, TfzToken tfzToken) {
+            public void onLoginSuccess(boolean showRealNamePop, boolean showBindPhonePop, TfzToken tfzToken) {
                 token = tfzToken;
                 SessionManager.getInstance().clear();
                 if (TfzConnectSDK.getmSDKCallBack() != null && token != null) {
                     TfzConnectSDK.getmSDKCallBack().onLoginResult(token);
                 }
-                if (b1) {
+                if (showBindPhonePop) {
                     new TfzBindPhonePop(TfzSDK.getInstance().getContext()).showPopupWindow();
                 }
-                if (b) {
+                if (showRealNamePop) {
                     TfzConnectSDK.getInstance().onOpenRealNamePop();
                 }
             }

@@ -296,16 +296,16 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
 
 
     @Override
-    public void onLoginResult(String errorMsg, boolean isBindPhone, boolean isAccountLogin) {
+    public void onLoginResult(String username, boolean showBindPhonePop, boolean showRealNamePop) {
         if(TfzSDK.getInstance().getContext() == null){
             return;
         }
         presenter.onLoginSuccess2();
 
-        if (isBindPhone) {
+        if (showBindPhonePop) {
             showBindPhonePop();
         }
-        if (isAccountLogin) { // carries the real-name flag (see LoginPresenterImpl.onLoginSucceeded)
+        if (showRealNamePop) {
             TfzConnectSDK.getInstance().onOpenRealNamePop();
         }
         SessionManager.getInstance().clear();

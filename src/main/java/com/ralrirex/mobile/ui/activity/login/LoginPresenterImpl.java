@@ -437,9 +437,9 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
         SpHelperUtil.getInstance(context).put("next_auto_login", true);
         TfzConnectSDK.getInstance().saveLoginData(userBean, new LoginResultLinstener() {
             @Override
-            public void onLoginSuccess(boolean isLogin, boolean showRealName, TfzToken tfzToken) {
+            public void onLoginSuccess(boolean showRealNamePop, boolean showBindPhonePop, TfzToken tfzToken) {
                 loginToken = tfzToken;
-                view.onLoginResult(loginBean.getUser().getUsername(), showRealName, isLogin);
+                view.onLoginResult(loginBean.getUser().getUsername(), showBindPhonePop, showRealNamePop);
             }
         });
     }

@@ -27,7 +27,7 @@ public interface LoginView extends BaseView<LoginPresenter> {
 
     void showToast(String msg);
 
-    void onLoginResult(String errorMsg, boolean isBindPhone,boolean isAccountLogin);
+    void onLoginResult(String username, boolean showBindPhonePop,boolean showRealNamePop);
 
     boolean isAgreementChecked();
 
