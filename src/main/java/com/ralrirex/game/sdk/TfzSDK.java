@@ -678,7 +678,7 @@ public class TfzSDK {
                             for (TfzSDKListener jsuListener : listeners)
                                 jsuListener.onAuthResult(token);
 
-                            LoginManager.getInstance().queryBindState2();// 查询登录绑定信息
+                            LoginManager.getInstance().queryBindState();// 查询登录绑定信息
                             // 关闭账号绑定和账号设置页面
                             TfzSDK.this.finishActivity("com.ralrirex.mobile.ui.activity.accountbind.AccountBindActivity");
                             TfzSDK.this.finishActivity("com.ralrirex.mobile.ui.activity.accountsetting.AccountSettingActivity");

@@ -129,7 +129,7 @@ public class LoginManager implements IHttpCallBack {
                 if (iterator.hasNext()) {
                     String key = iterator.next();
                     String value = guest.get(key);
-                    login3(key, value);
+                    login(key, value);
                 }
             } else {
                 String imei = DeviceInfo.getInstance().getDeviceImei();
@@ -164,7 +164,7 @@ public class LoginManager implements IHttpCallBack {
             if (isNextAutoLogin) {
                 String lastName = SpHelperUtil.getInstance(activity).get("last_username", "");
                 String lastPwd = SpHelperUtil.getInstance(activity).get("last_password", "");
-                login3(lastName, lastPwd);
+                login(lastName, lastPwd);
             } else {
                 autoLogin(activity);
             }
@@ -183,7 +183,7 @@ public class LoginManager implements IHttpCallBack {
                         if (historyAccountBeans.getUsername().startsWith(accountPrefix) && historyAccountBeans.getUsername().contains(imei)) {
                             isVisitor = true;
                             String PASSWORD = AESUtil.encrypt(DeviceInfo.getInstance().getDeviceImei(), "YOUR_AES_KEY_16B");
-                            login3(historyAccountBeans.getUsername(), PASSWORD);
+                            login(historyAccountBeans.getUsername(), PASSWORD);
                             break;
                         }
                     }
@@ -200,7 +200,7 @@ public class LoginManager implements IHttpCallBack {
         }, HistoryAccountBean.class);
     }
 
-    public void login3(String username, String password) {
+    public void login(String username, String password) {
         if (!NetUtils.isNetWorkAvailable(TfzSDK.getInstance().getContext())) {
             ToastUtil.showToast(TfzSDK.getInstance().getContext(), TfzSDK.getInstance().getContext().getString(ResUtil.getStringId(TfzSDK.getInstance().getContext(), "tfz_str_the_network_is_not_available")));
             return;
@@ -269,7 +269,7 @@ public class LoginManager implements IHttpCallBack {
         }, this, LoginBean.class);
     }
 
-    public void queryBindState2() {
+    public void queryBindState() {
         HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().queryBindState(), new IHttpCallBack() {
             @Override
             public <T> void onSuccess(String tag, T response) {
@@ -340,7 +340,7 @@ public class LoginManager implements IHttpCallBack {
                 }
             }
         });
-        queryBindState2();
+        queryBindState();
 
         LoginEventTracker.getInstance().trackLogin("normal");
         SdkSessionManager.getInstance().init();

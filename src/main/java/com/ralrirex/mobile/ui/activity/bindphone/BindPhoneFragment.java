@@ -141,7 +141,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
                 getActivity().onBackPressed();
             }
         } else if (v == bindButton){
-            presenter.bindPhone2(phoneEdit.getText().toString(), codeEdit.getText().toString());
+            presenter.bindPhone(phoneEdit.getText().toString(), codeEdit.getText().toString());
         }
     }
 }

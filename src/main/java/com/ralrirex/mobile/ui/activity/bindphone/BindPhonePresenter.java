@@ -6,5 +6,5 @@ public interface BindPhonePresenter extends ActivityCallback {
 
     void requestBindCode(String text);
 
-    void bindPhone2(String phone, String code);
+    void bindPhone(String phone, String code);
 }

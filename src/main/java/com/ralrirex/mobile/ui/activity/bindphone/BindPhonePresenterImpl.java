@@ -91,7 +91,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter, IHttpCallBack
     }
 
     @Override
-    public void bindPhone2(String phone, String etCode) {
+    public void bindPhone(String phone, String etCode) {
         if (TextUtils.isEmpty(phone)) {
             view.showPhoneEmpty();
             return;

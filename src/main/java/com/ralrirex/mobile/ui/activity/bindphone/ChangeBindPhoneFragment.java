@@ -149,7 +149,7 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
                 ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(getActivity(), "tfz_str_inconsistent_mobile_number")));
                 return;
             }
-            presenter.bindPhone2(phoneEdit.getText().toString(), codeEdit.getText().toString());
+            presenter.bindPhone(phoneEdit.getText().toString(), codeEdit.getText().toString());
         }
     }
 }

@@ -130,7 +130,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == confirmButton) {
-            presenter.changePwd2(oldPwdEt.getText().toString(), newPwdEt.getText().toString(),
+            presenter.changePwd(oldPwdEt.getText().toString(), newPwdEt.getText().toString(),
                     newPwdAgainEt.getText().toString());
         } else if (v == closeIv) {
             presenter.closeFragment();

@@ -4,7 +4,7 @@ import com.ralrirex.mobile.ui.activity.ActivityCallback;
 
 public interface ChangePwdPresenter extends ActivityCallback {
 
-    void changePwd2(String oldPwd, String newPwd, String againPwd);
+    void changePwd(String oldPwd, String newPwd, String againPwd);
 
     void closeFragment();
 }

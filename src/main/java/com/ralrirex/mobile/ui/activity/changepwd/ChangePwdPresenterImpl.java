@@ -22,7 +22,7 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter, IHttpCallBack
     }
 
     @Override
-    public void changePwd2(String oldPwd, String newPwd, String againPwd) {
+    public void changePwd(String oldPwd, String newPwd, String againPwd) {
         if (!hasOpenId && TextUtils.isEmpty(oldPwd)) {
             view.showOldPwdEmptyToast();
             return;

@@ -300,7 +300,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
         if(TfzSDK.getInstance().getContext() == null){
             return;
         }
-        presenter.onLoginSuccess2();
+        presenter.onLoginSuccess();
 
         if (showBindPhonePop) {
             showBindPhonePop();

@@ -14,7 +14,7 @@ public interface LoginPresenter extends ActivityCallback {
 
     void requestCode(String phone);
 
-    void onLoginSuccess2();
+    void onLoginSuccess();
 
     void showHistoryAccounts();
 

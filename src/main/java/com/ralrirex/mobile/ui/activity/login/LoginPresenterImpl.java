@@ -80,7 +80,7 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
     }
 
     @Override
-    public void onLoginSuccess2() {
+    public void onLoginSuccess() {
         if (TfzConnectSDK.getmSDKCallBack() != null) {
             if (loginToken != null) {
                 TfzConnectSDK.getmSDKCallBack().onLoginResult(loginToken);

@@ -116,7 +116,7 @@ public class TfzBindPhonePop extends BasePopupWindow implements BindPhoneView,Vi
         }else if(closeIv == view || nextTimeTv == view){
             showBindSucc();
         }else if(bindPhoneBtn == view){
-            presenter.bindPhone2(phoneEt.getText().toString(),codeEt.getText().toString());
+            presenter.bindPhone(phoneEt.getText().toString(),codeEt.getText().toString());
         }
     }
 
