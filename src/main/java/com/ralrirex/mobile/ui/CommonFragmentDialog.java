@@ -174,7 +174,7 @@ public class CommonFragmentDialog extends DialogFragment {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | 0x00001000  // SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             );
         } catch (Exception ignored) {
         }

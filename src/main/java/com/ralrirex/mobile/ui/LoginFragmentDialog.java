@@ -3,6 +3,7 @@ package com.ralrirex.mobile.ui;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class LoginFragmentDialog extends DialogFragment implements View.OnClickL
         if(getDialog().getWindow() != null){
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        if(TfzSDK.getInstance().getContext().getResources().getConfiguration().orientation==2){ //为横屏
+        if(TfzSDK.getInstance().getContext().getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){ //为横屏
             this.rootView = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tfz_dialog_login_landscape"), null);
         }else{
             this.rootView = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tfz_dialog_login_portrait"), null);
@@ -82,7 +83,7 @@ public class LoginFragmentDialog extends DialogFragment implements View.OnClickL
                     window.setLayout(width, height);
                     window.setBackgroundDrawable(new ColorDrawable(0));
                     window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    if(Build.VERSION.SDK_INT>=28){  //在刘海屏设置填充屏幕
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){  //在刘海屏设置填充屏幕
                         WindowManager.LayoutParams lp = window.getAttributes();
 
                         WindowManager.LayoutParams fullscreenLp = window.getAttributes();
