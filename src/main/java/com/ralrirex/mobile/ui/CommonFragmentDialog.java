@@ -129,8 +129,7 @@ public class CommonFragmentDialog extends DialogFragment {
                         }
                     }
                 });
-        AgentWeb agentWeb = agentWebBuilder.createAgentWeb();
-        this.agentWeb = agentWeb;
+        agentWeb = agentWebBuilder.createAgentWeb();
         agentWeb.loadUrl(url);
         agentWeb.getWebview().setBackgroundColor(0);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {

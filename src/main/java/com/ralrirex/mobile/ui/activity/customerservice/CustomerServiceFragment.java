@@ -38,7 +38,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     private GridView gridView;
     private CustomerGridAdapter gridAdapter;
     private UserCenterCallback userCenterCallback;
-    private com.ralrirex.mobile.ui.activity.customerservice.CustomerServicePresenter presenter;
+    private CustomerServicePresenter presenter;
     private ScreenCapture screenshotHelper;
 
     public static CustomerServiceFragment newInstance() {
@@ -155,9 +155,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
 
             decorView.buildDrawingCache();
 
-            boolean b = ScreenshotUtils.shootView(decorView);
-
-            if (b) {
+            if (ScreenshotUtils.shootView(decorView)) {
                 ToastUtil.showToast(TfzSDK.getInstance().getContext(), TfzSDK.getInstance().getContext().getString(ResUtil.getStringId(TfzSDK.getInstance().getContext(), "tfz_str_screenshot_success")));
             }
         }

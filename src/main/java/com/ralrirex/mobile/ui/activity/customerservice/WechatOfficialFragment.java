@@ -72,8 +72,7 @@ public class WechatOfficialFragment extends LayoutFragment implements View.OnCli
             PermissionUtil.requestWithCallback(getActivity(), 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionUtil.PermissionCallback() {
                 @Override
                 public void onAllGranted() {
-                    boolean b = ScreenshotUtils.shootView(baseLayout);
-                    if (b) {
+                    if (ScreenshotUtils.shootView(baseLayout)) {
                         ToastUtil.showToast(getActivity(), getString(ResUtil.getStringId(getActivity(), "tfz_str_save_success")));
                     }
                 }

@@ -46,7 +46,7 @@ public class DownloadApkPop extends BasePopupWindow{
         final String max = df.format(maxValue);
         String progress = df.format(pi*maxValue/100);
         final String downloadStr = String.format(getContext().getString(ResUtil.getStringId(getContext(), "tfz_str_download_progress")), progress, "" + max);
-        ((Activity)getContext()).runOnUiThread(new Runnable() {
+        getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateScheduleTv.setText(downloadStr);
