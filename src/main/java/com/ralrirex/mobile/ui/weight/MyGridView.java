@@ -10,12 +10,12 @@ public class MyGridView extends GridView {
         super(context);
     }
 
-    public MyGridView(Context context, AttributeSet attribute) {
-        super(context, attribute);
+    public MyGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public MyGridView(Context context, AttributeSet attrsts, int defStyleAttr) {
-        super(context, attrsts, defStyleAttr);
+    public MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override

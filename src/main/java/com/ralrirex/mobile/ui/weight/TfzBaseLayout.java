@@ -108,15 +108,15 @@ public class TfzBaseLayout extends LinearLayout {
                     }
                     break;
                 case "title":
-                    int titleRedId = attrs.getAttributeResourceValue(i, -1);
-                    String title = getResources().getString(titleRedId);
+                    int titleResId = attrs.getAttributeResourceValue(i, -1);
+                    String title = getResources().getString(titleResId);
                     if (!TextUtils.isEmpty(title)) {
                         titleTv.setText(title);
                     }
                     break;
                 case "right_text":
-                    int rightRedId = attrs.getAttributeResourceValue(i, -1);
-                    String rightTitle = getResources().getString(rightRedId);
+                    int rightTextResId = attrs.getAttributeResourceValue(i, -1);
+                    String rightTitle = getResources().getString(rightTextResId);
                     if (!TextUtils.isEmpty(rightTitle)) {
                         TextView rightTv = (TextView) titleView.findViewById(ResUtil.getId(context, "right_title_tv"));
                         rightTv.setVisibility(View.VISIBLE);
@@ -140,11 +140,11 @@ public class TfzBaseLayout extends LinearLayout {
                     }
                     break;
                 case "title_background":
-                    int redId = attrs.getAttributeResourceValue(i, -1);
+                    int backgroundResId = attrs.getAttributeResourceValue(i, -1);
 
 
-                    if (redId > 0) {
-                        titleRl.setBackgroundResource(redId);
+                    if (backgroundResId > 0) {
+                        titleRl.setBackgroundResource(backgroundResId);
                     }
                     leftImageView.setPadding(0, 0, 0, 0);
                     break;

@@ -150,8 +150,8 @@ public class AccountFragment extends Fragment implements AccountView, View.OnCli
 
     @Override
     public void openBindPhone() {
-        Fragment changePwdFragment = phoneBound ? ChangeBindPhoneFragment.newInstance() : BindPhoneFragment.newInstance();
-        navigator.showFragment(changePwdFragment);
+        Fragment bindPhoneFragment = phoneBound ? ChangeBindPhoneFragment.newInstance() : BindPhoneFragment.newInstance();
+        navigator.showFragment(bindPhoneFragment);
     }
 
     @Override

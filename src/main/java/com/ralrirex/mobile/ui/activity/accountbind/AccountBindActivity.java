@@ -150,7 +150,7 @@ public class AccountBindActivity extends BaseActvity implements View.OnClickList
 
         if (facebookBindLayout == v) {
             if (switchMode) {
-                unbindAccount(true);
+                switchAccount(true);
             } else {
                 FacebookBinder.getInstance().setLoginCallback(new LoginCallback() {
                     @Override
@@ -197,7 +197,7 @@ public class AccountBindActivity extends BaseActvity implements View.OnClickList
 
         if (googleBindLayout == v) {
             if (switchMode) {
-                unbindAccount(false);
+                switchAccount(false);
             } else {
                 googleManager.setLoginCallback(new LoginCallback() {
                     @Override
@@ -239,7 +239,7 @@ public class AccountBindActivity extends BaseActvity implements View.OnClickList
     }
 
 
-    private void unbindAccount(boolean isFacebook) {
+    private void switchAccount(boolean isFacebook) {
         try {
             LoginBean.UserBean bindAccountCache = UserStore.getInstance().getUserBean();
 

@@ -4,7 +4,7 @@ import com.ralrirex.mobile.ui.activity.ActivityCallback;
 
 public interface BindPhonePresenter extends ActivityCallback {
 
-    void requestBindCode(String text);
+    void requestBindCode(String phone);
 
     void bindPhone(String phone, String code);
 }

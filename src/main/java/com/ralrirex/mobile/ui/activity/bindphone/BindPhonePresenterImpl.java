@@ -91,19 +91,19 @@ public class BindPhonePresenterImpl implements BindPhonePresenter, IHttpCallBack
     }
 
     @Override
-    public void bindPhone(String phone, String etCode) {
+    public void bindPhone(String phone, String code) {
         if (TextUtils.isEmpty(phone)) {
             view.showPhoneEmpty();
             return;
         }
-        if (TextUtils.isEmpty(etCode)){
+        if (TextUtils.isEmpty(code)){
             view.showCodeEmpty();
             return;
         }
         view.showLoading();
         pendingPhone = phone;
         HttpUtils.getInstance()
-                .post(UrlConstant.url, ReqMsgUtil.getInstance().bindPhone(phone,"2",etCode), this,
+                .post(UrlConstant.url, ReqMsgUtil.getInstance().bindPhone(phone,"2",code), this,
                 CommonBean.class);
     }
 }

@@ -86,10 +86,10 @@ public class WechatOfficialFragment extends LayoutFragment implements View.OnCli
     }
 
     public static WechatOfficialFragment newInstance(String url) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("url", url);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
         WechatOfficialFragment wechatOfficialFragment = new WechatOfficialFragment();
-        wechatOfficialFragment.setArguments(bundle1);
+        wechatOfficialFragment.setArguments(bundle);
         return wechatOfficialFragment;
     }
 

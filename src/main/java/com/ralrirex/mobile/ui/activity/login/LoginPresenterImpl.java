@@ -161,10 +161,10 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
     private String[] getAndroidAccount() {
         String androidId = DeviceInfo.getInstance().getAndroidId();
         if (!TextUtils.isEmpty(androidId) && androidId.length() > 11) {
-            String respect = "guest" + androidId.substring(0, 11);
+            String account = "guest" + androidId.substring(0, 11);
             String password = AESUtil.encrypt(androidId, null);
-            LogUtil.e("getAndroidAccount :  " + respect);
-            return new String[]{respect, password};
+            LogUtil.e("getAndroidAccount :  " + account);
+            return new String[]{account, password};
         } else {
             return null;
         }

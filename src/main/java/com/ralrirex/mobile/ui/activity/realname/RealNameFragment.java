@@ -144,7 +144,7 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setPresenter(RealNamePresenter presenterin) {
-        this.presenter = presenterin;
+    public void setPresenter(RealNamePresenter presenter) {
+        this.presenter = presenter;
     }
 }

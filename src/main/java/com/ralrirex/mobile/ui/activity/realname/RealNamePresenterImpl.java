@@ -73,8 +73,8 @@ public class RealNamePresenterImpl implements RealNamePresenter, IHttpCallBack {
             String yearStr = idNum.substring(6, 10);
             int year = Integer.parseInt(yearStr);
             yearStr = String.valueOf(year + 18);
-            String MS = idNum.substring(10, 14);
-            yearStr = yearStr + MS;
+            String monthDay = idNum.substring(10, 14);
+            yearStr = yearStr + monthDay;
 
             Date date = null;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");

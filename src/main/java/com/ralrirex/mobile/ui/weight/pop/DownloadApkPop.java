@@ -42,9 +42,9 @@ public class DownloadApkPop extends BasePopupWindow{
             }
         });
     }
-    private void setScheduleText(int pi) {
+    private void setScheduleText(int percent) {
         final String max = df.format(maxValue);
-        String progress = df.format(pi*maxValue/100);
+        String progress = df.format(percent*maxValue/100);
         final String downloadStr = String.format(getContext().getString(ResUtil.getStringId(getContext(), "tfz_str_download_progress")), progress, "" + max);
         getContext().runOnUiThread(new Runnable() {
             @Override
@@ -79,10 +79,10 @@ public class DownloadApkPop extends BasePopupWindow{
         setScheduleText(0);
     }
 
-    public void setProgress(int pi) {
+    public void setProgress(int percent) {
         if (updateSchedulePg != null){
-            updateSchedulePg.setProgress(pi);
+            updateSchedulePg.setProgress(percent);
         }
-        setScheduleText(pi);
+        setScheduleText(percent);
     }
 }
