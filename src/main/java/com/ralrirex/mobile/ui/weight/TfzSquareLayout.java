@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
  * 按屏幕尺寸确定大小的正方形布局
  *
  */
-public class TfzCommonLayout1 extends RelativeLayout {
+public class TfzSquareLayout extends RelativeLayout {
 
     int mSWidth = 1080;
     int mSHeight = 1920;
     int mScreenOrientation = 0;
 
 
-    public TfzCommonLayout1(Context context, AttributeSet attrs) {
+    public TfzSquareLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
