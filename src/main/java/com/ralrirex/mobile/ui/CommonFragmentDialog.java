@@ -129,8 +129,7 @@ public class CommonFragmentDialog extends DialogFragment {
                         }
                     }
                 });
-        AgentWeb agentWeb = agentWebBuilder.createAgentWeb();
-        this.agentWeb = agentWeb;
+        agentWeb = agentWebBuilder.createAgentWeb();
         agentWeb.loadUrl(url);
         agentWeb.getWebview().setBackgroundColor(0);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -174,7 +173,7 @@ public class CommonFragmentDialog extends DialogFragment {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | 0x00001000  // SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             );
         } catch (Exception ignored) {
         }

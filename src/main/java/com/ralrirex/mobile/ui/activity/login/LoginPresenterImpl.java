@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
+public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
     private LoginView view;
     private ApiClient accountClient;
     private HttpUtils httpUtils;
@@ -56,7 +56,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     private TfzToken loginToken;
     private boolean autoLoginPending;
 
-    public LoginPresenter2(LoginView view) {
+    public LoginPresenterImpl(LoginView view) {
         this.view = view;
         view.setPresenter(this);
     }
@@ -80,7 +80,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     }
 
     @Override
-    public void onLoginSuccess2() {
+    public void onLoginSuccess() {
         if (TfzConnectSDK.getmSDKCallBack() != null) {
             if (loginToken != null) {
                 TfzConnectSDK.getmSDKCallBack().onLoginResult(loginToken);
@@ -161,10 +161,10 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     private String[] getAndroidAccount() {
         String androidId = DeviceInfo.getInstance().getAndroidId();
         if (!TextUtils.isEmpty(androidId) && androidId.length() > 11) {
-            String respect = "guest" + androidId.substring(0, 11);
+            String account = "guest" + androidId.substring(0, 11);
             String password = AESUtil.encrypt(androidId, null);
-            LogUtil.e("getAndroidAccount :  " + respect);
-            return new String[]{respect, password};
+            LogUtil.e("getAndroidAccount :  " + account);
+            return new String[]{account, password};
         } else {
             return null;
         }
@@ -437,9 +437,9 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         SpHelperUtil.getInstance(context).put("next_auto_login", true);
         TfzConnectSDK.getInstance().saveLoginData(userBean, new LoginResultLinstener() {
             @Override
-            public void onLoginSuccess(boolean isLogin, boolean showRealName, TfzToken tfzToken) {
+            public void onLoginSuccess(boolean showRealNamePop, boolean showBindPhonePop, TfzToken tfzToken) {
                 loginToken = tfzToken;
-                view.onLoginResult(loginBean.getUser().getUsername(), showRealName, isLogin);
+                view.onLoginResult(loginBean.getUser().getUsername(), showBindPhonePop, showRealNamePop);
             }
         });
     }
