@@ -68,15 +68,15 @@ public class TfzPlatform {
     }
 
     public int getScreenAuto() {
-        return 2;
+        return SCREEN_ORIENTATION_AUTO;
     }
 
     public int getScreenLand() {
-        return 1;
+        return SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     public final int getScreenPort() {
-        return 0;
+        return SCREEN_ORIENTATION_PORTRAIT;
     }
 
     public static String getVersion() {
