@@ -62,7 +62,7 @@ public class GameInfo {
         String content = "";
         long currentTimeMillis = System.currentTimeMillis();
         try (ZipFile sourceZip = new ZipFile(TfzSDK.getInstance().getApplication().getApplicationInfo().sourceDir)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 content = sourceZip.getComment();
             }
             if (!TextUtils.isEmpty(content)) {
