@@ -36,15 +36,15 @@ public class AssetsUtil {
     public static Bitmap getBitmap(Context context, String filepath) {
         AssetManager assets = context.getResources().getAssets();
         InputStream in = null;
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             in = assets.open(filepath);
-            b = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 
     public static String getString(Context context, String filepath) {

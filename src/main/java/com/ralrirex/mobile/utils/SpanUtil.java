@@ -123,7 +123,7 @@ public class SpanUtil {
 
                 if (!(start == -1 || end == -1)) {
                     int finalI = i;
-                    ColorClickableSpan west =
+                    ColorClickableSpan span =
                             new ColorClickableSpan(onclickColor) {
                                 @Override
                                 public void onClick(View widget) {
@@ -134,7 +134,7 @@ public class SpanUtil {
                                 }
                             };
 
-                    ss.setSpan(west, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
 
