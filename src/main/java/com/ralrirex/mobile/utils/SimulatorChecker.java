@@ -32,10 +32,10 @@ public class SimulatorChecker {
 
     private static boolean isCpuEmulator() {
         ShellUtil.CommandResult result = ShellUtil.execCommand("cat /proc/cpuinfo", false);
-        String isEmulatorFromCpu = result == null ? "" : result.output;
-        LogUtil.e("isEmulatorFromCpu "+isEmulatorFromCpu);
-        if (!TextUtils.isEmpty(isEmulatorFromCpu)) {
-            if (isEmulatorFromCpu.toLowerCase().contains("intel") || isEmulatorFromCpu.toLowerCase().contains("amd")) {
+        String cpuInfo = result == null ? "" : result.output;
+        LogUtil.e("isEmulatorFromCpu "+cpuInfo);
+        if (!TextUtils.isEmpty(cpuInfo)) {
+            if (cpuInfo.toLowerCase().contains("intel") || cpuInfo.toLowerCase().contains("amd")) {
                 return true;
             }
         }
