@@ -57,12 +57,12 @@ public class DeviceInfo {
     public String getDeviceImei() {
         if (TextUtils.isEmpty(deviceImei)) {
             try {
-                String imeiIMPL = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("imei", "");
-                if (TextUtils.isEmpty(imeiIMPL)) {
+                String cachedImei = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("imei", "");
+                if (TextUtils.isEmpty(cachedImei)) {
                     //没有缓存时用ANDROID_ID代替
                     deviceImei = getAndroidId();
                 } else {
-                    deviceImei = imeiIMPL;
+                    deviceImei = cachedImei;
                 }
                 if (!TextUtils.isEmpty(deviceImei)) {
                     SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("imei", deviceImei);

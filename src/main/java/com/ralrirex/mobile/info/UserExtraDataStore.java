@@ -30,11 +30,11 @@ public class UserExtraDataStore {
     }
 
     public TfzUserExtraData getUserExtraData() {
-        String getUserExtraData = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(
+        String userExtraData = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(
                 "user_extra_data", "");
         TfzUserExtraData data = null;
-        if (!TextUtils.isEmpty(getUserExtraData)) {
-            data = GsonUtil.getInstance().toModel(getUserExtraData, TfzUserExtraData.class);
+        if (!TextUtils.isEmpty(userExtraData)) {
+            data = GsonUtil.getInstance().toModel(userExtraData, TfzUserExtraData.class);
         }
         return data;
     }
