@@ -21,7 +21,6 @@ public class SimulatorChecker {
         }
         List<PackageInfo> packageInfos = TfzSDK.getInstance().getApplication().getPackageManager().getInstalledPackages(flags);
         for (PackageInfo packageInfo : packageInfos) {
-            String packageName = packageInfo.packageName;
             String label = packageInfo.applicationInfo.loadLabel(TfzSDK.getInstance().getApplication().getPackageManager()).toString();
             if (Arrays.asList(emulatorAppLabels).contains(label)) {
                 return true;
