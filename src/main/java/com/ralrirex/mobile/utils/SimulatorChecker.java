@@ -21,7 +21,6 @@ public class SimulatorChecker {
         }
         List<PackageInfo> packageInfos = TfzSDK.getInstance().getApplication().getPackageManager().getInstalledPackages(flags);
         for (PackageInfo packageInfo : packageInfos) {
-            String packageName = packageInfo.packageName;
             String label = packageInfo.applicationInfo.loadLabel(TfzSDK.getInstance().getApplication().getPackageManager()).toString();
             if (Arrays.asList(emulatorAppLabels).contains(label)) {
                 return true;
@@ -32,10 +31,10 @@ public class SimulatorChecker {
 
     private static boolean isCpuEmulator() {
         ShellUtil.CommandResult result = ShellUtil.execCommand("cat /proc/cpuinfo", false);
-        String isEmulatorFromCpu = result == null ? "" : result.output;
-        LogUtil.e("isEmulatorFromCpu "+isEmulatorFromCpu);
-        if (!TextUtils.isEmpty(isEmulatorFromCpu)) {
-            if (isEmulatorFromCpu.toLowerCase().contains("intel") || isEmulatorFromCpu.toLowerCase().contains("amd")) {
+        String cpuInfo = result == null ? "" : result.output;
+        LogUtil.e("isEmulatorFromCpu "+cpuInfo);
+        if (!TextUtils.isEmpty(cpuInfo)) {
+            if (cpuInfo.toLowerCase().contains("intel") || cpuInfo.toLowerCase().contains("amd")) {
                 return true;
             }
         }
