@@ -22,13 +22,13 @@ public class TfzWebSocketClient extends WebSocketClient {
     }
 
     @Override
-    public void onMessage(String s) {
-        LogUtil.i("onMessage = " + s);
+    public void onMessage(String message) {
+        LogUtil.i("onMessage = " + message);
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
-        LogUtil.i("onClose = " + i + " " + s + " " +b);
+    public void onClose(int code, String reason, boolean remote) {
+        LogUtil.i("onClose = " + code + " " + reason + " " +remote);
     }
 
     @Override
