@@ -194,12 +194,12 @@ public class TfzConnectSocketService extends Service {
                           String host = uri.getHost();
                           String url = "ws://" + host + ":" + userBean.getWs_port() + "/sdk/socket_connect?session_id=" + URLEncoder.encode(userBean.getSessionId()) + "&game_id=" + TfzSDK.getInstance().getMetaData().getInt("TFZ_HW_GAME_ID") + "&sdk_ver=" + TfzPlatform.getVersion() + "&device_imei=" + URLEncoder.encode(DeviceInfo.getInstance().getDeviceImei());
 
-                          URI uri1 = URI.create(url);
+                          URI socketUri = URI.create(url);
                           LogUtil.e("initSocketClient host = " + host + ":" + userBean.getWs_port());
 
                           if (socketClient == null) {
 
-                              socketClient = new TfzWebSocketClient(uri1) {
+                              socketClient = new TfzWebSocketClient(socketUri) {
                                   @Override
                                   public void onClose(int code, String reason, boolean remote) {
                                       super.onClose(code, reason, remote);
