@@ -7,18 +7,18 @@ import com.ralrirex.mobile.http.ReqMsgUtil;
 public class ApiClient extends HttpClient {
 
     public HttpCallResult login2(String userName, String pass) {
-        String[] iv = HttpClient.buildSignedUrl(UrlConstant.url);
-        return request(iv[0], ReqMsgUtil.getInstance().login(userName, pass), "POST", iv[1]);
+        String[] signed = HttpClient.buildSignedUrl(UrlConstant.url);
+        return request(signed[0], ReqMsgUtil.getInstance().login(userName, pass), "POST", signed[1]);
     }
 
     public HttpCallResult reportSdkError(String moduleName, String errorCode) {
-        String[] iv = HttpClient.buildSignedUrl(UrlConstant.url);
-        return request(iv[0], ReqMsgUtil.getInstance().putSDKError(moduleName, errorCode), "POST", iv[1]);
+        String[] signed = HttpClient.buildSignedUrl(UrlConstant.url);
+        return request(signed[0], ReqMsgUtil.getInstance().putSDKError(moduleName, errorCode), "POST", signed[1]);
     }
 
     public HttpCallResult register2(String userName, String pass) {
-        String[] iv = HttpClient.buildSignedUrl(UrlConstant.url);
-        return request(iv[0], ReqMsgUtil.getInstance().register(userName, pass, "", "", "", ""), "POST", iv[1]);
+        String[] signed = HttpClient.buildSignedUrl(UrlConstant.url);
+        return request(signed[0], ReqMsgUtil.getInstance().register(userName, pass, "", "", "", ""), "POST", signed[1]);
     }
 
 }

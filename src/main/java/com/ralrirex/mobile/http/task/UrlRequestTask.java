@@ -86,7 +86,7 @@ public class UrlRequestTask extends AsyncTask<Void, Void, HttpCallResult>{
 
     private String signUrl(String baseUrl){
         httpIv = ToolUtil.getHttpIv();
-        String encryptIv = "1";
-        return baseUrl+encryptIv+httpIv;
+        String encryptFlag = "1";
+        return baseUrl+encryptFlag+httpIv;
     }
 }
