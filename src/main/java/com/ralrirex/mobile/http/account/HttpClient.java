@@ -45,10 +45,10 @@ public class HttpClient {
     private int errorCount;
 
     public static String[] buildSignedUrl(String baseUrl) {
-        String iV = ToolUtil.getHttpIv();
-        String encrptFlag = "1";
-        String url = baseUrl + encrptFlag + iV;
-        return new String[]{url, iV};
+        String iv = ToolUtil.getHttpIv();
+        String encryptFlag = "1";
+        String url = baseUrl + encryptFlag + iv;
+        return new String[]{url, iv};
     }
 
     /**
