@@ -58,8 +58,7 @@ public class HttpClient {
 
         try {
             JSONObject object = new JSONObject(data);
-            String content = object.optString("uri");
-            return content;
+            return object.optString("uri");
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
