@@ -66,26 +66,26 @@ abstract class ThirdLoginBinder {
         HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().aggregateLogin(token, userCallBack, cp, imei),
                 new IHttpCallBack() {
                     @Override
-                    public <T> void onSuccess(String uri, T t) {
+                    public <T> void onSuccess(String uri, T data) {
                         LoginBean bean;
                         try {
                             //聚合登录的结果: 账号信息在顶层, 同时作为 user
-                            JSONObject result = new JSONObject((String) t);
-                            result.put("user", new JSONObject((String) t));
+                            JSONObject result = new JSONObject((String) data);
+                            result.put("user", new JSONObject((String) data));
                             bean = GsonUtil.getInstance().toModel(result.toString(), LoginBean.class);
                         } catch (Exception e) {
                             bean = new LoginBean();
                             bean.setStatus(-1);
-                            bean.setMsg(String.valueOf(t));
+                            bean.setMsg(String.valueOf(data));
                         }
                         reply(bean);
                     }
 
                     @Override
-                    public <T> void onFailed(String uri, T t) {
+                    public <T> void onFailed(String uri, T data) {
                         LoginBean bean = new LoginBean();
                         bean.setStatus(-1);
-                        bean.setMsg(String.valueOf(t));
+                        bean.setMsg(String.valueOf(data));
                         reply(bean);
                     }
                 }, null);
