@@ -7,11 +7,11 @@ import com.ralrirex.mobile.thirdSDK.RewardADManager;
 
 public class RewardADHelper {
 
-    public static void loadRewardAd(Activity activity, TfzRewardADLinstener linstener){
-        RewardADManager.getInstance().loadRewardAd(activity,linstener);
+    public static void loadRewardAd(Activity activity, TfzRewardADLinstener listener){
+        RewardADManager.getInstance().loadRewardAd(activity,listener);
     }
 
-    public static void loadInteractionAd(Activity activity,TfzRewardADLinstener linstener){}
+    public static void loadInteractionAd(Activity activity,TfzRewardADLinstener listener){}
 
     public static final void reportEvent(String action){}
 

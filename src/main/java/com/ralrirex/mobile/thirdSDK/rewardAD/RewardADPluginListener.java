@@ -6,5 +6,5 @@ import com.ralrirex.game.sdk.TfzRewardADLinstener;
 
 public interface RewardADPluginListener {
     void loadRewardVideoAd(Activity activity, TfzRewardADLinstener listener);
-    void loadInteractionExpressAd(Activity activity, TfzRewardADLinstener linstener);
+    void loadInteractionExpressAd(Activity activity, TfzRewardADLinstener listener);
 }
