@@ -45,10 +45,10 @@ public class HttpClient {
     private int errorCount;
 
     public static String[] buildSignedUrl(String baseUrl) {
-        String iV = ToolUtil.getHttpIv();
-        String encrptFlag = "1";
-        String url = baseUrl + encrptFlag + iV;
-        return new String[]{url, iV};
+        String iv = ToolUtil.getHttpIv();
+        String encryptFlag = "1";
+        String url = baseUrl + encryptFlag + iv;
+        return new String[]{url, iv};
     }
 
     /**
@@ -58,8 +58,7 @@ public class HttpClient {
 
         try {
             JSONObject object = new JSONObject(data);
-            String content = object.optString("uri");
-            return content;
+            return object.optString("uri");
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
