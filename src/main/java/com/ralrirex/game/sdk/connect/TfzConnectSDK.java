@@ -118,7 +118,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().paySwitch(params.getPrice(), params.getServerId()), new IHttpCallBack() {
             @Override
             public <T> void onFailed(String pamars, final T data) {
-                TfzPlatform.GETORDER_STATU = 4;
+                TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                 TfzSDK.getInstance().onResult(11, "onFailed");
             }
 
@@ -129,7 +129,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                     HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().getOrder(SpHelperUtil.getInstance(mContext).get("last_username", ""), params.getPrice() + "", params.getExtension(), params.getServerId(), params.getRoleName(), params.getRoleId(), params.getProductName(), aid), new IHttpCallBack() {
                         @Override
                         public <T> void onFailed(String pamars, T data) {
-                            TfzPlatform.GETORDER_STATU = 4;
+                            TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                             String msg = (String) data;
                             if (!TextUtils.isEmpty(msg)) {
                                 ToastUtil.showToast(mContext, msg);
@@ -140,7 +140,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
                         @Override
                         public <T> void onSuccess(String path, T data) {
-                            TfzPlatform.GETORDER_STATU = 4;
+                            TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                             AggregationOrderBean bean = GsonUtil.getInstance().toModel((String) data, AggregationOrderBean.class);
                             if (bean != null) {
                                 if (bean.getStatus() == 0 || bean.getStatus() == -99) {
@@ -166,7 +166,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         }
                     }, null);
                 } else {
-                    TfzPlatform.GETORDER_STATU = 4;
+                    TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                     TfzSDK.getInstance().onResult(11, "get Order Failed");
                 }
             }
@@ -539,7 +539,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             return;
         }
 
-        if (TfzPlatform.GETORDER_STATU == 3) {
+        if (TfzPlatform.GETORDER_STATU == TfzPlatform.GETORDER_BEGIN) {
             payErrCount++;
             if (payErrCount > 2) {
                 payErrCount = 0;
@@ -549,7 +549,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         }
 
         getOrder(payParams);
-        TfzPlatform.GETORDER_STATU = 3;
+        TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_BEGIN;
 
     }
 
@@ -704,7 +704,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 break;
             case "/game/combine_sdk/pay":
 
-                TfzPlatform.GETORDER_STATU = 4;
+                TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                 msg = (String) data;
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showToast(mContext, msg);
