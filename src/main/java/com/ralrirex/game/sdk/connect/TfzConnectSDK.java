@@ -894,7 +894,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             UrlConstant.url = url;
         }
 
-        if (!SpHelperUtil.getInstance(activity).get("device_active", false) && android.os.Build.VERSION.SDK_INT < 29) {//设备激活
+        if (!SpHelperUtil.getInstance(activity).get("device_active", false) && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {//设备激活
             HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().device_active(TfzSDK.getInstance().getMetaData().getInt("TFZ_HW_GAME_ID")), this, CommonBean.class);
         }
 
@@ -928,7 +928,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
 
     public void oaidActive() {
-        if (!SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("device_active", false) && android.os.Build.VERSION.SDK_INT >= 29) {//设备激活
+        if (!SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("device_active", false) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {//设备激活
             HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().device_active(TfzSDK.getInstance().getMetaData().getInt("TFZ_HW_GAME_ID")), this, CommonBean.class);
         }
     }
