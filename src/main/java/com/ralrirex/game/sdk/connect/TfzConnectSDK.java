@@ -337,10 +337,10 @@ public class TfzConnectSDK implements IHttpCallBack {
             spHelperUtil.put("bind_phone_time", getNextDayTime());//存储次日零点时间
             spHelperUtil.put(keyName, 0);
         }
-        int countFrequency = Integer.valueOf((String) spHelperUtil.get("bind_cellphone_frequency", "0"));//每天上限次数
+        int countFrequency = Integer.valueOf(spHelperUtil.get("bind_cellphone_frequency", "0"));//每天上限次数
         int currentFrequency = spHelperUtil.get(keyName, 0);//当前次数
-        float rechargeAmount = Float.valueOf((String) spHelperUtil.get("pay_user_amount", "0"));//当前充值总金额
-        float maxAmount = Float.valueOf((String) spHelperUtil.get("bind_cellphone_money", "0"));//弹窗所需充值金额
+        float rechargeAmount = Float.valueOf(spHelperUtil.get("pay_user_amount", "0"));//当前充值总金额
+        float maxAmount = Float.valueOf(spHelperUtil.get("bind_cellphone_money", "0"));//弹窗所需充值金额
 
         LogUtil.i("countFrequency = " + countFrequency + " currentFrequency = " + currentFrequency + " rechargeAmount = " + rechargeAmount + "  maxAmount " + maxAmount + "  " + TfzSDK.getInstance().getSDKUserID());
 
