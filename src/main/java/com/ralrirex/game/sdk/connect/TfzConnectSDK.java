@@ -117,7 +117,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
         HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().paySwitch(params.getPrice(), params.getServerId()), new IHttpCallBack() {
             @Override
-            public <T> void onFailed(String pamars, final T data) {
+            public <T> void onFailed(String path, final T data) {
                 TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                 TfzSDK.getInstance().onResult(11, "onFailed");
             }
@@ -128,7 +128,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 if (dataBean != null && dataBean.getStatus() == 0) {
                     HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().getOrder(SpHelperUtil.getInstance(mContext).get("last_username", ""), params.getPrice() + "", params.getExtension(), params.getServerId(), params.getRoleName(), params.getRoleId(), params.getProductName(), aid), new IHttpCallBack() {
                         @Override
-                        public <T> void onFailed(String pamars, T data) {
+                        public <T> void onFailed(String path, T data) {
                             TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                             String msg = (String) data;
                             if (!TextUtils.isEmpty(msg)) {
@@ -232,7 +232,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         ok,
                         cancel, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (!updateApk(update_imei, update_url, update_content, true, false)) {
                                     initConfig(configBean);
                                 }
@@ -240,7 +240,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         },
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 initConfig(configBean);
                             }
                         });
@@ -944,8 +944,8 @@ public class TfzConnectSDK implements IHttpCallBack {
      */
     public void onOpenRealNamePop() {
         try {
-            String adult = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("id_card", "");
-            if (!TextUtils.isEmpty(adult)) {
+            String idCard = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("id_card", "");
+            if (!TextUtils.isEmpty(idCard)) {
                 if (mRealNameListener != null) {
                     String adultInfo = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("adult", "");
                     String uid = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("uid", "");
