@@ -377,7 +377,7 @@ public class TfzSDK {
     }
 
     //初始化时候的获取配置文件
-    public void onAppAttachBaseContext(Application application2, Context base) {
+    public void onAppAttachBaseContext(Application application, Context base) {
         this.applicationListeners.clear();
         try {
             TfzPluginFactory.getInstance().loadPluginInfo(base);
@@ -399,7 +399,7 @@ public class TfzSDK {
             for (String appClassName : appClassNamesArray) {
                 if (!TextUtils.isEmpty(appClassName)) {
                     LogUtil.d("add a new application listener:" + appClassName);
-                    TfzApplicationListener applicationListener = newApplicationInstance(application2, appClassName);
+                    TfzApplicationListener applicationListener = newApplicationInstance(application, appClassName);
                     if (applicationListener != null) {
                         applicationListeners.add(applicationListener);
                     }
@@ -410,7 +410,7 @@ public class TfzSDK {
         //个性化
         if (metaData.containsKey(APP_GAME_NAME)) {
             String gameName = metaData.getString(APP_GAME_NAME);
-            TfzApplicationListener applicationListener = newApplicationInstance(application2, gameName);
+            TfzApplicationListener applicationListener = newApplicationInstance(application, gameName);
             if (applicationListener != null) {
                 LogUtil.e("add a game application listener:" + gameName);
                 applicationListeners.add(applicationListener);
@@ -452,7 +452,7 @@ public class TfzSDK {
     }
 
     //配置改变时调用
-    public void onAppConfigurationChanged(Application application2, Configuration newConfig) {
+    public void onAppConfigurationChanged(Application application, Configuration newConfig) {
         for (TfzApplicationListener appListener : this.applicationListeners) {
             appListener.onProxyConfigurationChanged(
                     newConfig);
@@ -603,18 +603,18 @@ public class TfzSDK {
                                     }
                                     return; //登录失败: 不回调游戏, 保留登录弹窗和页面
                                 } else {
-                                    SpHelperUtil instance = SpHelperUtil.getInstance(context);
+                                    SpHelperUtil spHelperUtil = SpHelperUtil.getInstance(context);
                                     //将账号及登陆方式保存到本地
                                     DeviceInfo.getInstance().getDeviceImei();
-                                    instance.addHistory(aggregationLoginBean.getUsername(), imei);
-                                    instance.put("last_username", aggregationLoginBean.getUsername());
-                                    instance.put("last_password", imei);
+                                    spHelperUtil.addHistory(aggregationLoginBean.getUsername(), imei);
+                                    spHelperUtil.put("last_username", aggregationLoginBean.getUsername());
+                                    spHelperUtil.put("last_password", imei);
                                     LogUtil.e("TfzSDK pwd saved");
-                                    instance.put("uid", aggregationLoginBean.getUid());
-                                    instance.put("register_method_isfirst", true);
-                                    instance.put("session_id", aggregationLoginBean.getSessionId());
-                                    instance.put("username", aggregationLoginBean.getUsername());
-                                    instance.put("token", aggregationLoginBean.getToken()); //绑定等请求使用当前账号的token
+                                    spHelperUtil.put("uid", aggregationLoginBean.getUid());
+                                    spHelperUtil.put("register_method_isfirst", true);
+                                    spHelperUtil.put("session_id", aggregationLoginBean.getSessionId());
+                                    spHelperUtil.put("username", aggregationLoginBean.getUsername());
+                                    spHelperUtil.put("token", aggregationLoginBean.getToken()); //绑定等请求使用当前账号的token
 
                                     LoginBean.UserBean userBean = UserStore.getInstance().getUserBean();
                                     if (userBean == null) { //首次登录时没有缓存的用户信息
@@ -636,7 +636,7 @@ public class TfzSDK {
                                     }
                                     //缓存用户信息
                                     UserStore.getInstance().saveUserBean(userBean);
-                                    String sessionId = aggregationLoginBean.getToken();
+                                    String loginToken = aggregationLoginBean.getToken();
                                     token.setUserID(aggregationLoginBean.getUid());
                                     token.setToken(aggregationLoginBean.getToken());
                                     token.setTimestamp(aggregationLoginBean.getTimestamp());
@@ -651,7 +651,7 @@ public class TfzSDK {
                                         LogUtil.e(e.getMessage());
                                     }
 
-                                    if (!TextUtils.isEmpty(sessionId)) {
+                                    if (!TextUtils.isEmpty(loginToken)) {
                                         token.setSuc(true);
                                         TfzSDK.this.setLogin(true);
                                     }
