@@ -134,10 +134,7 @@ public class TfzSDK {
             //类名
             Class<?> claz = Class.forName(className);
             //通过类名创建该类的对象，要求该类有无参构造函数
-            Object obj = claz.newInstance();
-            TfzApplicationListener app = (TfzApplicationListener) obj;
-
-            return app;
+            return (TfzApplicationListener) claz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -176,9 +173,7 @@ public class TfzSDK {
     private TfzOAIDListener getTfzOAIDListener() {
 
         try {
-            String clz = "com.ralrirex.mobile.thirdSDK.g";
-
-            Class<?> claz = Class.forName(clz);
+            Class<?> claz = Class.forName("com.ralrirex.mobile.thirdSDK.g");
 
             return (TfzOAIDListener) claz.newInstance();
         } catch (Throwable e) {
