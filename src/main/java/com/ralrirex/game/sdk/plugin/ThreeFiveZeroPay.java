@@ -2,7 +2,6 @@ package com.ralrirex.game.sdk.plugin;
 
 import com.ralrirex.game.sdk.TfzPay;
 import com.ralrirex.game.sdk.TfzPayParams;
-import com.ralrirex.game.sdk.TfzPlugin;
 import com.ralrirex.game.sdk.TfzPluginFactory;
 
 /**
@@ -39,11 +38,10 @@ public class ThreeFiveZeroPay {
 	 * @return
 	 */
 	public boolean isSupport(String methodName) {
-		TfzPlugin plugin = payPlugin;
-		if (plugin == null) {
+		if (payPlugin == null) {
 			return false;
 		}
-		return plugin.isSupportMethod(methodName);
+		return payPlugin.isSupportMethod(methodName);
 	}
 
 	/**

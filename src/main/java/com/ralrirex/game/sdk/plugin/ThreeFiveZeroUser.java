@@ -1,6 +1,5 @@
 package com.ralrirex.game.sdk.plugin;
 
-import com.ralrirex.game.sdk.TfzPlugin;
 import com.ralrirex.game.sdk.TfzPluginFactory;
 import com.ralrirex.game.sdk.TfzUser;
 import com.ralrirex.game.sdk.TfzUserExtraData;
@@ -41,11 +40,10 @@ public class ThreeFiveZeroUser {
 	 * @return
 	 */
 	public boolean isSupport(String methodName) {
-		TfzPlugin plugin = userPlugin;
-		if (plugin == null) {
+		if (userPlugin == null) {
 			return false;
 		}
-		return plugin.isSupportMethod(methodName);
+		return userPlugin.isSupportMethod(methodName);
 	}
 
 	/**
