@@ -163,29 +163,29 @@ public class PlatformProxy extends PlatformProxyBase {
                             roleLevel,
                             gold));
 
-            TfzUserExtraData pda = new TfzUserExtraData();
-            pda.setDataType(dataType);
-            pda.setServerID("0");
-            pda.setServerName("");
-            pda.setRoleName(roleName);
-            pda.setRoleLevel(roleLevel);
-            pda.setRoleID(roleId);
-            pda.setMoneyNum(gold);
-            pda.setRoleCreateTime(0);
-            pda.setGuildId("");
-            pda.setGuildName("");
-            pda.setGuildLevel("0");
-            pda.setGuildLeader("");
-            pda.setPower(0);
-            pda.setProfessionid(0);
-            pda.setProfession("无");
-            pda.setGender("无");
-            pda.setProfessionroleid(0);
-            pda.setProfessionrolename("无");
-            pda.setVip(0);
-            pda.setExt("ext");
+            TfzUserExtraData roleInfo = new TfzUserExtraData();
+            roleInfo.setDataType(dataType);
+            roleInfo.setServerID("0");
+            roleInfo.setServerName("");
+            roleInfo.setRoleName(roleName);
+            roleInfo.setRoleLevel(roleLevel);
+            roleInfo.setRoleID(roleId);
+            roleInfo.setMoneyNum(gold);
+            roleInfo.setRoleCreateTime(0);
+            roleInfo.setGuildId("");
+            roleInfo.setGuildName("");
+            roleInfo.setGuildLevel("0");
+            roleInfo.setGuildLeader("");
+            roleInfo.setPower(0);
+            roleInfo.setProfessionid(0);
+            roleInfo.setProfession("无");
+            roleInfo.setGender("无");
+            roleInfo.setProfessionroleid(0);
+            roleInfo.setProfessionrolename("无");
+            roleInfo.setVip(0);
+            roleInfo.setExt("ext");
 
-            TfzPlatform.getInstance().tfzSubmitExtendData(mActivity, pda);
+            TfzPlatform.getInstance().tfzSubmitExtendData(mActivity, roleInfo);
         } catch (Exception ex){
             ex.printStackTrace();
         }

@@ -58,11 +58,11 @@ public class ThreeFiveZeroUser {
 	/*
 	 *  自定义参数登录接口
 	 */
-	public void login(String LoginParams){
+	public void login(String loginParams){
 		if (userPlugin == null) {
 			return;
 		}
-		userPlugin.loginCustom(LoginParams);
+		userPlugin.loginCustom(loginParams);
 	}
 	/*
 	 *  open Account Center
