@@ -34,12 +34,12 @@ public interface TfzSDKCallBack {
 	/**
 	 * 绑定账号的第三方账号信息
 	 * 
-	 * @param platformid
-	 *            绑定账号的平台ID
 	 * @param platformname
 	 *            第三方账号的平台名字
+	 * @param bindState
+	 *            绑定状态: 1 已绑定, 0 未绑定
 	 */
-	void onBindState(String platformid, int platformname);
+	void onBindState(String platformname, int bindState);
 
 	/**
 	 * logout登出返回结果
