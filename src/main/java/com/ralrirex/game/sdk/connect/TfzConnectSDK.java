@@ -117,8 +117,8 @@ public class TfzConnectSDK implements IHttpCallBack {
 
         HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().paySwitch(params.getPrice(), params.getServerId()), new IHttpCallBack() {
             @Override
-            public <T> void onFailed(String pamars, final T data) {
-                TfzPlatform.GETORDER_STATU = 4;
+            public <T> void onFailed(String path, final T data) {
+                TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                 TfzSDK.getInstance().onResult(11, "onFailed");
             }
 
@@ -128,8 +128,8 @@ public class TfzConnectSDK implements IHttpCallBack {
                 if (dataBean != null && dataBean.getStatus() == 0) {
                     HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().getOrder(SpHelperUtil.getInstance(mContext).get("last_username", ""), params.getPrice() + "", params.getExtension(), params.getServerId(), params.getRoleName(), params.getRoleId(), params.getProductName(), aid), new IHttpCallBack() {
                         @Override
-                        public <T> void onFailed(String pamars, T data) {
-                            TfzPlatform.GETORDER_STATU = 4;
+                        public <T> void onFailed(String path, T data) {
+                            TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                             String msg = (String) data;
                             if (!TextUtils.isEmpty(msg)) {
                                 ToastUtil.showToast(mContext, msg);
@@ -140,7 +140,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
                         @Override
                         public <T> void onSuccess(String path, T data) {
-                            TfzPlatform.GETORDER_STATU = 4;
+                            TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                             AggregationOrderBean bean = GsonUtil.getInstance().toModel((String) data, AggregationOrderBean.class);
                             if (bean != null) {
                                 if (bean.getStatus() == 0 || bean.getStatus() == -99) {
@@ -166,7 +166,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         }
                     }, null);
                 } else {
-                    TfzPlatform.GETORDER_STATU = 4;
+                    TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                     TfzSDK.getInstance().onResult(11, "get Order Failed");
                 }
             }
@@ -232,7 +232,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         ok,
                         cancel, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (!updateApk(update_imei, update_url, update_content, true, false)) {
                                     initConfig(configBean);
                                 }
@@ -240,7 +240,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                         },
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 initConfig(configBean);
                             }
                         });
@@ -337,10 +337,10 @@ public class TfzConnectSDK implements IHttpCallBack {
             spHelperUtil.put("bind_phone_time", getNextDayTime());//存储次日零点时间
             spHelperUtil.put(keyName, 0);
         }
-        int countFrequency = Integer.valueOf((String) spHelperUtil.get("bind_cellphone_frequency", "0"));//每天上限次数
+        int countFrequency = Integer.valueOf(spHelperUtil.get("bind_cellphone_frequency", "0"));//每天上限次数
         int currentFrequency = spHelperUtil.get(keyName, 0);//当前次数
-        float rechargeAmount = Float.valueOf((String) spHelperUtil.get("pay_user_amount", "0"));//当前充值总金额
-        float maxAmount = Float.valueOf((String) spHelperUtil.get("bind_cellphone_money", "0"));//弹窗所需充值金额
+        float rechargeAmount = Float.valueOf(spHelperUtil.get("pay_user_amount", "0"));//当前充值总金额
+        float maxAmount = Float.valueOf(spHelperUtil.get("bind_cellphone_money", "0"));//弹窗所需充值金额
 
         LogUtil.i("countFrequency = " + countFrequency + " currentFrequency = " + currentFrequency + " rechargeAmount = " + rechargeAmount + "  maxAmount " + maxAmount + "  " + TfzSDK.getInstance().getSDKUserID());
 
@@ -539,7 +539,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             return;
         }
 
-        if (TfzPlatform.GETORDER_STATU == 3) {
+        if (TfzPlatform.GETORDER_STATU == TfzPlatform.GETORDER_BEGIN) {
             payErrCount++;
             if (payErrCount > 2) {
                 payErrCount = 0;
@@ -549,7 +549,7 @@ public class TfzConnectSDK implements IHttpCallBack {
         }
 
         getOrder(payParams);
-        TfzPlatform.GETORDER_STATU = 3;
+        TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_BEGIN;
 
     }
 
@@ -704,7 +704,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 break;
             case "/game/combine_sdk/pay":
 
-                TfzPlatform.GETORDER_STATU = 4;
+                TfzPlatform.GETORDER_STATU = TfzPlatform.GETORDER_END;
                 msg = (String) data;
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showToast(mContext, msg);
@@ -894,7 +894,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             UrlConstant.url = url;
         }
 
-        if (!SpHelperUtil.getInstance(activity).get("device_active", false) && android.os.Build.VERSION.SDK_INT < 29) {//设备激活
+        if (!SpHelperUtil.getInstance(activity).get("device_active", false) && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {//设备激活
             HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().device_active(TfzSDK.getInstance().getMetaData().getInt("TFZ_HW_GAME_ID")), this, CommonBean.class);
         }
 
@@ -928,7 +928,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
 
     public void oaidActive() {
-        if (!SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("device_active", false) && android.os.Build.VERSION.SDK_INT >= 29) {//设备激活
+        if (!SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("device_active", false) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {//设备激活
             HttpUtils.getInstance().post(UrlConstant.url, ReqMsgUtil.getInstance().device_active(TfzSDK.getInstance().getMetaData().getInt("TFZ_HW_GAME_ID")), this, CommonBean.class);
         }
     }
@@ -944,8 +944,8 @@ public class TfzConnectSDK implements IHttpCallBack {
      */
     public void onOpenRealNamePop() {
         try {
-            String adult = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("id_card", "");
-            if (!TextUtils.isEmpty(adult)) {
+            String idCard = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("id_card", "");
+            if (!TextUtils.isEmpty(idCard)) {
                 if (mRealNameListener != null) {
                     String adultInfo = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("adult", "");
                     String uid = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("uid", "");

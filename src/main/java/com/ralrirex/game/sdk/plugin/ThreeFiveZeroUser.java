@@ -1,6 +1,5 @@
 package com.ralrirex.game.sdk.plugin;
 
-import com.ralrirex.game.sdk.TfzPlugin;
 import com.ralrirex.game.sdk.TfzPluginFactory;
 import com.ralrirex.game.sdk.TfzUser;
 import com.ralrirex.game.sdk.TfzUserExtraData;
@@ -41,11 +40,10 @@ public class ThreeFiveZeroUser {
 	 * @return
 	 */
 	public boolean isSupport(String methodName) {
-		TfzPlugin plugin = userPlugin;
-		if (plugin == null) {
+		if (userPlugin == null) {
 			return false;
 		}
-		return plugin.isSupportMethod(methodName);
+		return userPlugin.isSupportMethod(methodName);
 	}
 
 	/**
@@ -60,11 +58,11 @@ public class ThreeFiveZeroUser {
 	/*
 	 *  自定义参数登录接口
 	 */
-	public void login(String LoginParams){
+	public void login(String loginParams){
 		if (userPlugin == null) {
 			return;
 		}
-		userPlugin.loginCustom(LoginParams);
+		userPlugin.loginCustom(loginParams);
 	}
 	/*
 	 *  open Account Center
