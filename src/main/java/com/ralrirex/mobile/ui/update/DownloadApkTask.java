@@ -73,7 +73,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
         apkPath = downloadApkUtils.getApkPath();
         if (result && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uriForFile = FileProvider.getUriForFile(TfzSDK.getInstance().getContext(),
                         "tfz_replace_package_name.fileProvider",
                         new File(apkPath));

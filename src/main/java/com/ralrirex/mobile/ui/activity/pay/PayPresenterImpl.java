@@ -55,7 +55,7 @@ public class PayPresenterImpl implements PayPresenter {
     private void openPayApp(String jump){
         syncCookies();
         PayResultWebSocketService.startPayResultService(TfzSDK.getInstance().getContext());
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(jump));
         view.getContext().startActivity(intent);
         view.finishActivity();
