@@ -56,7 +56,7 @@ public class PayWebViewFragment extends Fragment implements PayView {
     @SuppressLint({"SetJavaScriptEnabled", "WrongConstant"})
     private void initWebView(View view) {
         view.setClickable(true);
-        webView = (WebView) view.findViewById(ResUtil.getId(getActivity(), "webview"));
+        webView = view.findViewById(ResUtil.getId(getActivity(), "webview"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
