@@ -45,7 +45,7 @@ public class ApkDownloader {
             RandomAccessFile rfile = new RandomAccessFile(apkFile, "rwd");
             int fileLength = getRemoteLength(urlStr);
             if (listener != null) {
-                listener.getMax(fileLength);
+                listener.setMax(fileLength);
             }
             if (apkFile.exists()) {
                 resumeOffset = getLocalLength(apkFile);
@@ -54,7 +54,7 @@ public class ApkDownloader {
                     if (resumeOffset >= fileLength) {
                         // 已经下载完成
                         if (listener != null) {
-                            listener.IPublishProgress(100);
+                            listener.onProgress(100);
                         }
                         rfile.close();
                         return true;
@@ -80,7 +80,7 @@ public class ApkDownloader {
                     readLength += len;
                     progress = (int) (((float) readLength / fileLength) * 100);
                     if (lastProgress != progress && null != listener) {
-                        listener.IPublishProgress(progress);
+                        listener.onProgress(progress);
                     }
                     lastProgress = progress;
                 }

@@ -22,16 +22,16 @@ import java.io.File;
  */
 public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> implements DownloadProgressListener {
     private String apkPath;
-    private ApkDownloader downloadApkUtils = new ApkDownloader();
+    private ApkDownloader apkDownloader = new ApkDownloader();
     private DownloadApkPop downloadApkPop;
 
     @Override
-    public void IPublishProgress(int values) {
-        this.publishProgress(values);
+    public void onProgress(int progress) {
+        this.publishProgress(progress);
     }
 
     @Override
-    public void getMax(long max) {
+    public void setMax(long max) {
         if (downloadApkPop != null) {
             downloadApkPop.setMax(max);
         }
@@ -64,13 +64,13 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
      */
     @Override
     protected Boolean doInBackground(String... params) {
-        return downloadApkUtils.download(this, params[0]);
+        return apkDownloader.download(this, params[0]);
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        apkPath = downloadApkUtils.getApkPath();
+        apkPath = apkDownloader.getApkPath();
         if (result && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

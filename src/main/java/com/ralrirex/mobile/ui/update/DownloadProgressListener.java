@@ -1,7 +1,7 @@
 package com.ralrirex.mobile.ui.update;
 
 public interface DownloadProgressListener {
-    void IPublishProgress(int progress);
+    void onProgress(int progress);
 
-    void getMax(long max);
+    void setMax(long max);
 }

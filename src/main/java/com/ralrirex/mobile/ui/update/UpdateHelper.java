@@ -12,7 +12,7 @@ import com.ralrirex.mobile.utils.ToastUtil;
 import com.ralrirex.mobile.utils.permission.PermissionUtil;
 
 public class UpdateHelper {
-    static boolean tipShown = true;
+    static boolean canShowTip = true;
 
     public static void startUpdate(Activity activity, String apkDownloadUrl, String updateDes, boolean mobileAllowUpdate, boolean isForceUpdate) {
         PermissionUtil.requestWithCallback(
@@ -62,10 +62,10 @@ public class UpdateHelper {
                 return;
             }
             if (!NetUtils.getNetworkType().equals("WIFI") && !mobileAllowUpdate) {
-                if (!tipShown) {
+                if (!canShowTip) {
                     return;
                 }
-                tipShown = false;
+                canShowTip = false;
                 DownloadApkTipsPop downloadApkTipsPop = new DownloadApkTipsPop(activity, updateDes, false, new UpdateTipsListener(StoragePermissionCallback.this));
                 downloadApkTipsPop.showPopupWindow();
             } else {
