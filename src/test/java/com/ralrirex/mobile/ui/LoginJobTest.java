@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-5: automatic login, the refused login and its login dialog, LoginActivity (after a logout), Google / Facebook / guest. */
+/** Automatic login, the refused login and its login dialog, LoginActivity (after a logout), Google / Facebook / guest. */
 public class LoginJobTest extends JobTest
 {
     @Before

@@ -45,7 +45,7 @@ import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6-7: the game's pay call through Google billing or the web cashier. */
+/** The game's pay call through Google billing or the web cashier. */
 public class PayJobTest extends JobTest
 {
     /** What the WebView does with postUrl: posts the body, keeps the page and its cookie (the page's JS does not run). */

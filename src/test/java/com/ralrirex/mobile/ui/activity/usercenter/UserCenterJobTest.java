@@ -45,7 +45,7 @@ import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
-/** Jobs 9-12 and 15: account settings, the user center from the floating button, phone, password, real name, web dialogs. */
+/** Account settings, the user center from the floating button, phone, password, real name, web dialogs. */
 public class UserCenterJobTest extends JobTest
 {
     private final List<String> realName = new CopyOnWriteArrayList<>();
