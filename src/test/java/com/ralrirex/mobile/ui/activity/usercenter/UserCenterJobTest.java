@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -298,7 +299,7 @@ public class UserCenterJobTest extends JobTest
 
             public void onDenied(String[] denied, boolean showRationale) { rationale.add(showRationale); }
         });
-        PermissionUtil.onRequestPermissionsResult(game, 2, storage, new int[]{-1});
+        PermissionUtil.onRequestPermissionsResult(game, 2, storage, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of(false), rationale);
     }
 
