@@ -57,11 +57,11 @@ public class PayJobTest extends JobTest
         @Implementation
         protected void postUrl(String url, byte[] data) throws IOException
         {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(data);
-            page = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-            CookieManager.getInstance().setCookie(url, c.getHeaderField("Set-Cookie"));
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(data);
+            page = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            CookieManager.getInstance().setCookie(url, connection.getHeaderField("Set-Cookie"));
         }
     }
 
