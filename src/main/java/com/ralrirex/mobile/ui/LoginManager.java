@@ -239,7 +239,7 @@ public class LoginManager implements IHttpCallBack {
         HttpUtils.getInstance().post(new HttpRequest() {
             @Override
             public HttpCallResult execute(String tag) {
-                HttpCallResult httpCallResult = apiClient.register2(username, password);
+                HttpCallResult httpCallResult = apiClient.register(username, password);
                 BaseBean baseModel = null;
                 if (httpCallResult.getState() == 200) {
                     try {
@@ -262,7 +262,7 @@ public class LoginManager implements IHttpCallBack {
                     if (TfzPlatform.getInstance().tfzGetIsDebug()) {
                         Log.i("OV350", "register" + LoginManager.this.username);
                     }
-                    httpCallResult = apiClient.login2(username, password);
+                    httpCallResult = apiClient.login(username, password);
                 }
                 return httpCallResult;
             }

@@ -6,7 +6,7 @@ import com.ralrirex.mobile.http.ReqMsgUtil;
 
 public class ApiClient extends HttpClient {
 
-    public HttpCallResult login2(String userName, String pass) {
+    public HttpCallResult login(String userName, String pass) {
         String[] signed = HttpClient.buildSignedUrl(UrlConstant.url);
         return request(signed[0], ReqMsgUtil.getInstance().login(userName, pass), "POST", signed[1]);
     }
@@ -16,7 +16,7 @@ public class ApiClient extends HttpClient {
         return request(signed[0], ReqMsgUtil.getInstance().putSDKError(moduleName, errorCode), "POST", signed[1]);
     }
 
-    public HttpCallResult register2(String userName, String pass) {
+    public HttpCallResult register(String userName, String pass) {
         String[] signed = HttpClient.buildSignedUrl(UrlConstant.url);
         return request(signed[0], ReqMsgUtil.getInstance().register(userName, pass, "", "", "", ""), "POST", signed[1]);
     }

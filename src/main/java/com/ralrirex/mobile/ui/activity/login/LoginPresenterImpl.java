@@ -383,7 +383,7 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
         httpUtils.post(new HttpRequest() {
             @Override
             public HttpCallResult execute(String request) {
-                HttpCallResult result = accountClient.register2(account, password);
+                HttpCallResult result = accountClient.register(account, password);
                 BaseBean baseBean;
                 if (result.getState() == 200) {
                     try {
@@ -402,7 +402,7 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
                     if (guestRegister) {
                         view.showPasswordSavedToast();
                     }
-                    result = accountClient.login2(account, password);
+                    result = accountClient.login(account, password);
                 }
                 return result;
             }
